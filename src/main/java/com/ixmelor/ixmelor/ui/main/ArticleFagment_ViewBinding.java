@@ -1,0 +1,36 @@
+package com.ixmelor.ixmelor.ui.main;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.widget.DXListView;
+
+import uk.co.imallan.jellyrefresh.JellyRefreshLayout;
+
+public class ArticleFagment_ViewBinding implements Unbinder {
+  private ArticleFagment target;
+
+  @UiThread
+  public ArticleFagment_ViewBinding(ArticleFagment target, View source) {
+    this.target = target;
+
+    target.mListLV = Utils.findRequiredViewAsType(source, R.id.list, "field 'mListLV'", DXListView.class);
+    target.mRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'mRefresh'", JellyRefreshLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ArticleFagment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListLV = null;
+    target.mRefresh = null;
+  }
+}

@@ -1,0 +1,99 @@
+package com.ixmelor.ixmelor.ui.selectstate;
+
+import com.ixmelor.ixmelor.data.DataRepository;
+import com.ixmelor.ixmelor.data.local.UserPreference;
+import com.ixmelor.ixmelor.data.response.ErrorResponse;
+import com.ixmelor.ixmelor.data.response.OkResponse;
+import com.ixmelor.ixmelor.data.type.PState;
+import com.ixmelor.ixmelor.data.type.Question;
+import com.ixmelor.ixmelor.util.JsonUtils;
+
+import java.util.List;
+
+/**
+ * Presenter for state selection. It loads categories, then questions, and submits the chosen
+ * state.
+ */
+public class SelectStatePresenter implements SelectStateContract.Presenter {
+
+    private DataRepository mDataRepository;
+    private SelectStateContract.View mView;
+
+
+    public SelectStatePresenter(DataRepository dataRepository, SelectStateContract.View view) {
+        mDataRepository = dataRepository;
+        mView = view;
+    }
+
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unsubscrble() {
+
+    }
+
+
+    @Override
+    public void characterGuide(List<JsonUtils.Answer> list, PState result) {
+
+        // The dialog closes only in the success callback.
+        mView.showProgressDialog();
+        mDataRepository.characterGuide(result.getId(), new DataRepository.OnRepositoryMonitor<OkResponse>() {
+            @Override
+            public void onSuccess(OkResponse data) {
+                // The flag is stored before the view is told, so it is saved even though success()
+                // finishes the activity.
+                UserPreference.setUserTestCharacter(mDataRepository.getCommApplication());
+                mView.dismissProgressDialog();
+                mView.success();
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadData() {
+        // One dialog covers two requests made in sequence, categories then questions. Only the
+        // questions callback closes it.
+        mView.showProgressDialog();
+        mDataRepository.categories(new DataRepository.OnRepositoryMonitor<List<PState>>() {
+            @Override
+            public void onSuccess(List<PState> data) {
+
+                mView.setData(data);
+                // Questions are requested only after the categories arrive, so setQuests() always
+                // comes after setData().
+                question();
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+
+            }
+        });
+    }
+
+    private void question() {
+        mDataRepository.quests(new DataRepository.OnRepositoryMonitor<List<Question>>() {
+            @Override
+            public void onSuccess(List<Question> data) {
+                mView.dismissProgressDialog();
+                mView.setQuests(data);
+            }
+
+            @Override
+            public void onError(ErrorResponse errorResponse) {
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ixmelor.ixmelor.utils;
+
+public class TimeListenerUtils {
+}
