@@ -3,6 +3,7 @@ package com.ixmelor.ixmelor.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.ixmelor.ixmelor.data.remote.Api;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -28,17 +29,17 @@ public class HttpUtils
 
 	public static void get(Context context, String urlString, RequestParams params, AsyncHttpResponseHandler res)
 	{
-		client.get(context, urlString, params, res);
+		client.get(context, Api.serverUrl(urlString), params, res);
 	}
 
 	public static void get(Context context, String urlString, AsyncHttpResponseHandler res)
 	{
-		client.get(context, urlString, res);
+		client.get(context, Api.serverUrl(urlString), res);
 	}
 
 	public static void post(Context context, String urlString, RequestParams params, AsyncHttpResponseHandler res)
 	{
-		client.post(context, urlString, params, res);
+		client.post(context, Api.serverUrl(urlString), params, res);
 	}
 
 	public static void postJson(Context context, String urlString, String json, AsyncHttpResponseHandler res)
@@ -54,7 +55,7 @@ public class HttpUtils
 			e.printStackTrace();
 		}
 
-		client.post(context, urlString, jsonEntity, "application/json;charset=UTF-8", res);
+		client.post(context, Api.serverUrl(urlString), jsonEntity, "application/json;charset=UTF-8", res);
 	}
 
 	public static void postFile(Context context, String urlString, File file, AsyncHttpResponseHandler res)
@@ -62,7 +63,7 @@ public class HttpUtils
 		// Sends the whole file as the raw request body, not as a multipart form.
 		FileEntity fileEntity = new FileEntity(file, "application/octet-stream");
 
-		client.post(context, urlString, fileEntity,  "application/octet-stream", res);
+		client.post(context, Api.serverUrl(urlString), fileEntity,  "application/octet-stream", res);
 	}
 
 	public static void postImage(Context context, String urlString, Bitmap bmp, AsyncHttpResponseHandler res)
@@ -74,6 +75,6 @@ public class HttpUtils
 
 		ByteArrayEntity entity = new ByteArrayEntity(baos.toByteArray());
 
-		client.post(context, urlString, entity, "image/png", res);
+		client.post(context, Api.serverUrl(urlString), entity, "image/png", res);
 	}
 }

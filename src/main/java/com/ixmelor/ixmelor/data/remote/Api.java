@@ -3,6 +3,11 @@ package com.ixmelor.ixmelor.data.remote;
 import com.google.gson.GsonBuilder;
 import com.ixmelor.ixmelor.data.type.AliQuestion;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import ren.daxu.base.libs.OkHttpHelper;
 
 import retrofit2.Retrofit;
@@ -14,7 +19,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 
 public final class Api {
-  private static String BaseUrl = "https://apis.app.example/api/";
+  /**
+   * The setting ixmelor.server (e.g. http://127.0.0.1:18080) points the app at that server; unset,
+   * the code's own URLs stay.
+   */
+  private static final String SERVER = System.getProperty("ixmelor.server");
+  private static String BaseUrl = SERVER == null ? "https://apis.app.example/api/" : SERVER + "/api/";
   private static ApiService service;
   private static Retrofit retrofit;
 
@@ -30,6 +40,15 @@ public final class Api {
     if (service == null) {
       OkHttpHelper okHttpHelper=new OkHttpHelper();
       okHttpHelper.getBuilder().addInterceptor(new IxmelorInterceptor());
+      if (SERVER != null) {
+        // The absolute URLs of ApiService (WeChat) go to the same server, same path.
+        okHttpHelper.getBuilder().addInterceptor(new Interceptor() {
+          @Override public Response intercept(Chain chain) throws java.io.IOException {
+            Request request = chain.request();
+            return chain.proceed(request.newBuilder().url(serverUrl(request.url().toString())).build());
+          }
+        });
+      }
 
       GsonBuilder gsonBuilder = new GsonBuilder();
       gsonBuilder.registerTypeAdapter(AliQuestion.class, new WisdomJsonSerializer());
@@ -44,5 +63,18 @@ public final class Api {
     }
     OkHttpHelper okHttpHelper=new OkHttpHelper();
     return service;
+  }
+
+  /**
+   * The given URL on the server that the setting ixmelor.server names, same path and query; unset,
+   * the URL as it is.
+   */
+  public static String serverUrl(String url) {
+    if (SERVER == null) {
+      return url;
+    }
+    HttpUrl server = HttpUrl.get(SERVER);
+    return HttpUrl.get(url).newBuilder().scheme(server.scheme()).host(server.host())
+        .port(server.port()).build().toString();
   }
 }

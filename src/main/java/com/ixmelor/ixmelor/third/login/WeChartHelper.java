@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.ixmelor.ixmelor.widget.ToastUtils;
 import com.ixmelor.ixmelor.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 微信登录操作

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.comm.CommActivity;
+import com.ixmelor.ixmelor.data.remote.Api;
 import com.ixmelor.ixmelor.util.ImageHelper;
 import com.ixmelor.ixmelor.widget.TimeButton;
 
@@ -80,7 +81,7 @@ public class ForgetPasswordActivity extends CommActivity implements ForgetPasswo
                 // The same timestamp goes into the image URL and later into sendCode, so it is
                 // stored before the URL is built; the typed code must match the most recent image.
                 time = System.currentTimeMillis();
-                ImageHelper.showImage(getBaseContext(),imageView,"https://apis.app.example/api/auth/image?time=" + time);
+                ImageHelper.showImage(getBaseContext(),imageView,Api.serverUrl("https://apis.app.example/api/auth/image?time=" + time));
 
             }
         });
@@ -104,7 +105,7 @@ public class ForgetPasswordActivity extends CommActivity implements ForgetPasswo
             public void onShow(DialogInterface dialog) {
                 editText.setText("");
                 time = System.currentTimeMillis();
-                ImageHelper.showImage(getBaseContext(),imageView,"https://apis.app.example/api/auth/image?time=" + time);
+                ImageHelper.showImage(getBaseContext(),imageView,Api.serverUrl("https://apis.app.example/api/auth/image?time=" + time));
             }
         });
     }

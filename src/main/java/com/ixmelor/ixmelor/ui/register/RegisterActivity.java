@@ -23,6 +23,7 @@ import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.comm.CommActivity;
 import com.ixmelor.ixmelor.data.local.AuthorizationPreference;
 import com.ixmelor.ixmelor.data.local.UserPreference;
+import com.ixmelor.ixmelor.data.remote.Api;
 import com.ixmelor.ixmelor.ui.complete.CompleteActivity;
 import com.ixmelor.ixmelor.ui.web.WebActivity;
 import com.ixmelor.ixmelor.util.ImageHelper;
@@ -82,7 +83,7 @@ public class RegisterActivity extends CommActivity implements RegisterContract.V
                 // The new timestamp is stored before the image loads, so the next submit sends the
                 // time of the image now on screen.
                 time = System.currentTimeMillis();
-                ImageHelper.showImage(getBaseContext(), imageView, "https://api.shop.example/api/auth/image?time=" + time);
+                ImageHelper.showImage(getBaseContext(), imageView, Api.serverUrl("https://api.shop.example/api/auth/image?time=" + time));
             }
         });
         inflate.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
@@ -106,7 +107,7 @@ public class RegisterActivity extends CommActivity implements RegisterContract.V
                 // at time 1000, refresh at 5000, then submit: 5000 is sent with the answer.
                 editText.setText("");
                 time = System.currentTimeMillis();
-                ImageHelper.showImage(getBaseContext(), imageView, "https://api.shop.example/api/auth/image?time=" + time);
+                ImageHelper.showImage(getBaseContext(), imageView, Api.serverUrl("https://api.shop.example/api/auth/image?time=" + time));
             }
         });
     }
@@ -134,8 +135,9 @@ public class RegisterActivity extends CommActivity implements RegisterContract.V
         String account = mAccountET.getText().toString();
         String password = mPasswordET.getText().toString();
         String verify = mVerifyET.getText().toString();
+        String passwordConfirmation = mPasswordConfirmationET.getText().toString();
         boolean isAgreement = mAgreementCB.isChecked();
-        mPresenter.register(isAgreement, account, verify, password, password);
+        mPresenter.register(isAgreement, account, verify, password, passwordConfirmation);
     }
 
     @OnClick(R.id.send_code)

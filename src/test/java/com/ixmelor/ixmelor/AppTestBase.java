@@ -1,0 +1,67 @@
+package com.ixmelor.ixmelor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixmelor.ixmelor.comm.CommApplication;
+import com.ixmelor.standin.StandinServer;
+
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app under Robolectric against the stand-in server, which listens where the setting
+ * ixmelor.server (set by the build) points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StandinServer server;
+
+    protected CommApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StandinServer.start(URI.create(System.getProperty("ixmelor.server")).getPort());
+        }
+        server.reset();
+        app = CommApplication.getCommApplication();
+    }
+
+    @After
+    public void idleMainLooper() {
+        // ButterKnife's click debouncing waits for a main-looper message (android-build.md).
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: the app's requests answer on it. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** An activity to build the app's intents from, as the screens do. */
+    protected static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize), which no registry serves: the outcome
+ * of a sign-in or of a user-profile request.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
