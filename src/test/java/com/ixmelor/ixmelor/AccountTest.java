@@ -33,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Log in by account (N3), register (N2), and the session rules of IxmelorInterceptor. */
 public class AccountTest extends AppTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Logs the seed user 13800000001 in through the login screen; returns the screen. */
     static LoginActivity logIn(String phone, String password) {
         LoginActivity login = open(LoginActivity.class, LoginActivity.getIntent(host()));
@@ -67,21 +63,31 @@ public class AccountTest extends AppTestBase {
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 
-    /** Opens the captcha dialog, answers it and asks for the SMS code; waits for the answer's toast. */
-    private RegisterActivity requestCode(String phone) throws Exception {
-        RegisterActivity register = open(RegisterActivity.class, RegisterActivity.getIntent(host()));
-        type(register, R.id.account_ed, phone);
-        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
-        register.findViewById(R.id.send_code).performClick();
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * On a screen with an SMS code button (register, forgotten password): opens the captcha
+     * dialog, answers it as the user reads it, asks for the code and waits for the answer's toast.
+     */
+    static void requestCode(Activity screen, String phone) throws Exception {
+        type(screen, R.id.account_ed, phone);
+        screen.findViewById(R.id.send_code).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        Field time = RegisterActivity.class.getDeclaredField("time");
+        Field time = screen.getClass().getDeclaredField("time");
         time.setAccessible(true);
-        String captcha = server.captchaText(time.getLong(register));
-        ((EditText) dialog.findViewById(R.id.edit)).setText(captcha);
+        ((EditText) dialog.findViewById(R.id.edit)).setText(server.captchaText(time.getLong(screen)));
         ShadowToast.reset();
         dialog.findViewById(R.id.sure).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private RegisterActivity requestCode(String phone) throws Exception {
+        RegisterActivity register = open(RegisterActivity.class, RegisterActivity.getIntent(host()));
+        ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
+        requestCode(register, phone);
         return register;
     }
 

@@ -25,14 +25,14 @@ public class AlterPasswordPresenter implements AlterPasswordContract.Presenter{
     @Override
     public void reback(String password, String confirm_password,String old_password) {
        // The old password is checked first, so when both fields are empty only the old-password
-       // message shows. An empty new password shows msg_account_is_empty.
+       // message shows.
        if (TextUtils.isEmpty(old_password)){
            mView.showToast(R.string.msg_password_is_empty);
        }else if (TextUtils.isEmpty(password)){
-           mView.showToast(R.string.msg_account_is_empty);
+           mView.showToast(R.string.msg_password_is_empty);
        }else{
-           // The dialog opened here is dismissed in onSuccess, which also shows a toast and closes
-           // the screen.
+           // The dialog opened here is dismissed in both callbacks; onSuccess also shows a toast
+           // and closes the screen.
            mView.showProgressDialog();
            mDataRepository.alterForPassword(password, confirm_password,old_password,new DataRepository.OnRepositoryMonitor<OkResponse>() {
                @Override
@@ -44,7 +44,8 @@ public class AlterPasswordPresenter implements AlterPasswordContract.Presenter{
 
                @Override
                public void onError(ErrorResponse errorResponse) {
-
+                   mView.dismissProgressDialog();
+                   mView.showToast(errorResponse.getMessage());
                }
            });
        }

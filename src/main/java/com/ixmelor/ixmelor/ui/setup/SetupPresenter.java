@@ -21,20 +21,19 @@ public class SetupPresenter implements SetupContract.Presenter{
 
     @Override
     public void logout() {
-        // The request result is ignored: successLogout runs as soon as the request starts, without
-        // waiting for onSuccess or onError.
+        // successLogout clears the stored token, so it waits for the request, which still sends
+        // it. The result itself is ignored.
         mDataRepository.logout(new DataRepository.OnRepositoryMonitor<OkResponse>() {
             @Override
             public void onSuccess(OkResponse data) {
-
+                mView.successLogout();
             }
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.successLogout();
             }
         });
-        mView.successLogout();
     }
 
     @Override
