@@ -84,23 +84,27 @@ public class AccountTest extends AppTestBase {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
-    private RegisterActivity requestCode(String phone) throws Exception {
+    private static RegisterActivity requestCode(String phone) throws Exception {
         RegisterActivity register = open(RegisterActivity.class, RegisterActivity.getIntent(host()));
         ((CheckBox) register.findViewById(R.id.agreement)).setChecked(true);
         requestCode(register, phone);
         return register;
     }
 
-    @Test
-    public void registerWithTheSmsCodeStoresTheSessionAndOpensComplete() throws Exception {
-        final RegisterActivity register = requestCode("13900000009");
-        type(register, R.id.verify_code, server.smsCode("13900000009"));
+    /** Signs up through the register screen; returns the intent of the screen it opens next. */
+    static Intent signUp(String phone) throws Exception {
+        final RegisterActivity register = requestCode(phone);
+        type(register, R.id.verify_code, server.smsCode(phone));
         type(register, R.id.password_ed, "secret1");
         type(register, R.id.password_confirmation_ed, "secret1");
         register.findViewById(R.id.register).performClick();
         waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(CompleteActivity.class.getName(),
-                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(register).getNextStartedActivity();
+    }
+
+    @Test
+    public void registerWithTheSmsCodeStoresTheSessionAndOpensComplete() throws Exception {
+        assertEquals(CompleteActivity.class.getName(), signUp("13900000009").getComponent().getClassName());
         assertTrue(AuthorizationPreference.isAuthorization(app));
         assertTrue(UserPreference.isUserLogin(app));
     }

@@ -66,6 +66,13 @@ public final class Api {
   }
 
   /**
+   * The server that the setting ixmelor.server names (the image upload goes there too), or null.
+   */
+  public static HttpUrl server() {
+    return SERVER == null ? null : HttpUrl.get(SERVER);
+  }
+
+  /**
    * The given URL on the server that the setting ixmelor.server names, same path and query; unset,
    * the URL as it is.
    */
@@ -73,7 +80,7 @@ public final class Api {
     if (SERVER == null) {
       return url;
     }
-    HttpUrl server = HttpUrl.get(SERVER);
+    HttpUrl server = server();
     return HttpUrl.get(url).newBuilder().scheme(server.scheme()).host(server.host())
         .port(server.port()).build().toString();
   }

@@ -8,7 +8,9 @@ import com.ixmelor.ixmelor.data.DataRepository;
 import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.type.TokenData;
 import com.orhanobut.logger.Logger;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -103,7 +105,10 @@ public class UploadPics {
               case 32:
                 // 上传七牛
                 TokenData tokenData = (TokenData) taskData.getData();
-                UploadManager uploadManager = new UploadManager();
+                UploadManager uploadManager = Api.server() == null ? new UploadManager()
+                    : new UploadManager(new Configuration.Builder().useHttps(false)
+                        .zone(new FixedZone(new String[] {Api.server().host() + ":" + Api.server().port()}))
+                        .build());
                 String key = null;
                 String token = tokenData.getToken();
                 for (int i = 0; i < mUrlList.size(); i++) {

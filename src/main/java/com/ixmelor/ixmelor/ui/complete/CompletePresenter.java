@@ -73,6 +73,7 @@ public class CompletePresenter implements CompleteContract.Presenter {
     public void complete(String nickname, String url) {
         if (TextUtils.isEmpty(nickname)){
             mView.showToast(R.string.msg_forget_nickname);
+            return;
         }
         mView.showProgressDialog();
         // Saving and reloading are chained, so the view hears success only after both succeed. A

@@ -145,12 +145,12 @@ public class SelectStateActivity extends CommActivity implements SelectStateCont
 
     /**
      * The tags come from the "categories" string in LocalPreference, parsed as JSON, not from the
-     * listData argument. The entries are appended to mListData, so each call adds to what earlier
-     * calls put there.
+     * listData argument. They replace the tags of an earlier load.
      */
     @Override
     public void setData(List<PState> listData) {
         String listData1 = LocalPreference.getString(this, "categories");
+        mListData.clear();
         mListData.addAll(JsonUtils.parsePStateJson(listData1));
         mAdapter = new StateAdapter(mListData);
 

@@ -61,8 +61,8 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
 
     @Override
     public void loadData() {
-        // One dialog covers two requests made in sequence, categories then questions. Only the
-        // questions callback closes it.
+        // One dialog covers two requests made in sequence, categories then questions. It closes
+        // when the questions arrive or either request fails; a failure offers to load again.
         mView.showProgressDialog();
         mDataRepository.categories(new DataRepository.OnRepositoryMonitor<List<PState>>() {
             @Override
@@ -76,7 +76,8 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
+                mView.error();
             }
         });
     }
@@ -91,7 +92,8 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
+                mView.error();
             }
         });
     }
