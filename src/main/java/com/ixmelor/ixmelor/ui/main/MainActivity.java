@@ -102,6 +102,7 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
     public void showNextKnownTipView() {
         if (!LocalPreference.getBoolean(this, "version_2", false)) {
             mView = LayoutInflater.from(this).inflate(R.layout.view_main_tip, null);
+            mContainer.addView(mView);
             mView.setOnClickListener(null);
             View handView = mView.findViewById(R.id.hand);
             handView.setOnClickListener(MainActivity.this);

@@ -68,10 +68,12 @@ public class MainPresenter implements MainContract.Presenter {
                 pStateMap.put(pState.getId(), pState);
             }
         }
-        // The saved default category becomes the user's category and is pushed to JPush before
-        // mPState is chosen.
+        // A saved default category becomes the user's category before the category is pushed to
+        // JPush and mPState is chosen; with none saved (0), the user's own category stays.
         int categorieId = LocalPreference.getInt(mDataRepository.getCommApplication(), "default_categorty");
-        UserPreference.putCategoryId(mDataRepository.getCommApplication(), categorieId);
+        if (categorieId > 0) {
+            UserPreference.putCategoryId(mDataRepository.getCommApplication(), categorieId);
+        }
         JpushUtil.setCategory(mDataRepository.getCommApplication());
 
         // An unknown id falls back to the first category, so at least one parsed category is

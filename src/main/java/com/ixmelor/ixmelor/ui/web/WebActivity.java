@@ -100,10 +100,13 @@ public class WebActivity extends CommActivity {
         setActivityTitle("加载中...");
         String url = getIntent().getStringExtra("data");
         mShareData = (IxmelorWebViewClient.ShareData) getIntent().getSerializableExtra("data1");
-        mShareIV.setVisibility(View.INVISIBLE);
+        if (mShareIV != null) {
+            mShareIV.setVisibility(View.INVISIBLE);
+        }
         if (mShareData != null && mShareData.getTitle() != null && mShareIV != null) {
             mShareIV.setVisibility(View.VISIBLE);
         }
+        mSharePopWindow = new SharePopWindow(this);
         webViewClient.setShare(mSharePopWindow, mShareIV);
         if (url == null || "".equals(url)) {
             ToastUtils.showShort(this, "访问地址为空");
@@ -147,7 +150,6 @@ public class WebActivity extends CommActivity {
         mAgentWeb.getJsInterfaceHolder().addJavaObject("mygirlapp", new AndroidInterface(mAgentWeb, this));
         String us = mAgentWeb.getAgentWebSettings().getWebSettings().getUserAgentString();
         mAgentWeb.getAgentWebSettings().getWebSettings().setUserAgentString(us + " mygirlweb");
-        mSharePopWindow = new SharePopWindow(this);
     }
 
     private static boolean isOwnHost(String url, String domain) {
