@@ -220,10 +220,10 @@ public class StandinServer {
         routes.add(new Route("GET", "api/v3/articles", OPEN, this::articles));
         routes.add(new Route("GET", "api/v3/topic/{}", OPEN, this::topic));
         routes.add(new Route("POST", "api/topic/{}/comment", USER, this::addTopicComment));
-        routes.add(new Route("POST", "api/topic/{}/praises", USER, this::praise));
+        routes.add(new Route("POST", "api/topic/{}/praises", USER, r -> praise(r, false)));
         routes.add(new Route("GET", "api/ctbt/{}", OPEN, this::contribution));
         routes.add(new Route("POST", "api/ctbt/{}/comment", USER, this::addContributionComment));
-        routes.add(new Route("POST", "api/ctbt/{}/praises", USER, this::praise));
+        routes.add(new Route("POST", "api/ctbt/{}/praises", USER, r -> praise(r, true)));
         // search and the AI helper
         routes.add(new Route("GET", "api/hotkeys", OPEN, this::hotkeys));
         routes.add(new Route("GET", "api/v3/search/article", OPEN, this::searchArticles));
@@ -300,6 +300,11 @@ public class StandinServer {
     public synchronized List<Map<String, String>> feedback(int userId) {
         Store.User user = store.user(userId);
         return user == null ? Collections.<Map<String, String>>emptyList() : new ArrayList<>(user.feedback);
+    }
+
+    /** The user follows the question (done on the question's web page, not through the app's API). */
+    public synchronized void follow(int userId, int questionId) {
+        store.user(userId).follows.add(questionId);
     }
 
     // ---- dispatch ----
@@ -827,10 +832,17 @@ public class StandinServer {
         return commentJson(comment, r.user);
     }
 
-    /** Likes a topic or contribution comment by its id; a second like of the same user counts nothing. */
-    private Object praise(Req r) {
+    /**
+     * Likes a topic comment (ofContribution false) or a contribution comment (true) by its id; a
+     * second like of the same user counts nothing.
+     */
+    private Object praise(Req r, boolean ofContribution) {
         Store.Comment comment = store.comment(r.intArg(0));
-        if (comment == null) {
+        boolean inContribution = false;
+        for (Store.Contribution contribution : store.contributions) {
+            inContribution |= contribution.comments.contains(comment);
+        }
+        if (comment == null || inContribution != ofContribution) {
             throw new ApiError(404, 404, "评论不存在");
         }
         comment.likedBy.add(r.user.id);

@@ -12,6 +12,8 @@ import com.ixmelor.ixmelor.comm.CommApplication;
 import com.ixmelor.standin.StandinServer;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -40,10 +42,19 @@ public abstract class AppTestBase {
         app = CommApplication.getCommApplication();
     }
 
+    /** The screens a test opened: closed after it, as Android closes them, so none stays on EventBus. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
     @After
-    public void idleMainLooper() {
+    public void closeScreens() {
         // ButterKnife's click debouncing waits for a main-looper message (android-build.md).
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.destroy();
+            }
+        }
+        screens.clear();
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on it. */
@@ -64,11 +75,12 @@ public abstract class AppTestBase {
 
     /** An activity to build the app's intents from, as the screens do. */
     protected static Activity host() {
-        return Robolectric.buildActivity(Activity.class).setup().get();
+        return open(Activity.class, null);
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 
 import com.ixmelor.ixmelor.data.local.AuthorizationPreference;
 import com.ixmelor.ixmelor.data.local.FileUtils;
@@ -152,7 +153,11 @@ public class PasswordTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
 
         waitUntil(() -> shadowOf(setup).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextScreen(setup));
+        Intent login = shadowOf(setup).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // The login screen offers the last account again.
+        assertEquals("13800000001", ((EditText) open(LoginActivity.class, login).findViewById(R.id.account_ed))
+                .getText().toString());
         assertFalse(AuthorizationPreference.isAuthorization(app));
         assertFalse(UserPreference.isUserLogin(app));
         assertEquals("http://img/head.png", LocalPreference.getString(app, "default_head"));

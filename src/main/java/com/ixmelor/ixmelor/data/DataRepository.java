@@ -353,6 +353,23 @@ public class DataRepository {
                 });
     }
 
+    public void praisesContribution(int id, final OnRepositoryMonitor<OkResponse> onRepositoryMonitor) {
+        Api.getService().praisesContribution(id, "")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OkResponse>() {
+                    @Override
+                    public void accept(@NonNull OkResponse data) throws Exception {
+                        onRepositoryMonitor.onSuccess(data);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@NonNull Throwable throwable) throws Exception {
+                        onRepositoryMonitor.onError(throwableToErrorResponse(throwable));
+                    }
+                });
+    }
+
     public void addcomment(int id, String content, final OnRepositoryMonitor<AddTopicData> onRepositoryMonitor) {
         Api.getService().addcomment(id, content)
                 .subscribeOn(Schedulers.io())

@@ -1,8 +1,11 @@
 package com.ixmelor.ixmelor.ui.contribution;
 
 import com.ixmelor.ixmelor.data.DataRepository;
+import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.response.ErrorResponse;
 import com.ixmelor.ixmelor.data.type.AddContributionData;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ContributionCommentPresenter implements ContributionCommentContract.Presenter {
 
@@ -34,6 +37,7 @@ public class ContributionCommentPresenter implements ContributionCommentContract
                     @Override
                     public void onSuccess(AddContributionData data) {
                         mView.dismissProgressDialog();
+                        EventBus.getDefault().post(TaskData.getOkTaskData(4102, data.getComment()));
                         mView.success();
                         mView.showToast("评论成功");
 

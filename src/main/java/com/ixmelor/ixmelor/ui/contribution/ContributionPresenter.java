@@ -44,7 +44,7 @@ public class ContributionPresenter implements ContributionContract.Presenter {
         if (taskData.getStatus() == 1) {
             if (taskData.getId() == 4101) {
                 ContributionData.ContributionComment topicComment = (ContributionData.ContributionComment) taskData.getData();
-                mDataRepository.praises(topicComment.getId(),
+                mDataRepository.praisesContribution(topicComment.getId(),
                         new DataRepository.OnRepositoryMonitor<OkResponse>() {
                             @Override
                             public void onSuccess(OkResponse data) {
@@ -56,6 +56,8 @@ public class ContributionPresenter implements ContributionContract.Presenter {
 
                             }
                         });
+            } else if (taskData.getId() == 4102 && taskData.getData() instanceof ContributionData.ContributionComment) {
+                mView.addFirst((ContributionData.ContributionComment) taskData.getData());
             }
         } else if (taskData != null && taskData.getData() != null) {
             ErrorResponse errorResponse = (ErrorResponse) taskData.getData();

@@ -62,8 +62,8 @@ public class EmotionalAttationListPresenter implements EmotionalQuestionContract
     @Override
     public void loadData() {
         mView.showProgressDialog();
-        // Resetting to 0 makes the increment in onSuccess land on 1, which selects replace instead
-        // of append.
+        // page counts the pages loaded. Resetting to 0 makes load ask page 1 and the increment in
+        // onSuccess land on 1, which selects replace instead of append.
         page = 0;
         load();
     }
@@ -73,16 +73,15 @@ public class EmotionalAttationListPresenter implements EmotionalQuestionContract
 
     @Override
     public void loadMore() {
-        page++;
         load();
     }
 
     private void load() {
-        mDataRepository.myAttentionConsultList(page, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
+        mDataRepository.myAttentionConsultList(page + 1, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
             @Override
             public void onSuccess(List<EmotionalQuestionData> data) {
                 // After this increment, a value of 1 means the reply answered loadData's request
-                // for page 0.
+                // for page 1.
                 page++;
                 if (page == 1) {
                     mView.dismissProgressDialog();

@@ -62,22 +62,22 @@ public class EmotionalListPresenter implements EmotionalQuestionContract.Present
     @Override
     public void loadData() {
         mView.showProgressDialog();
-        // Starting from 0 means the first successful reply bumps page to 1 and takes the set path.
+        // page counts the pages loaded: from 0, load asks the server's first page (page 1), and
+        // the first successful reply bumps page to 1 and takes the set path.
         page = 0;
         load();
     }
 
     @Override
     public void loadMore() {
-        page++;
         load();
     }
 
     private void load() {
-        mDataRepository.consultList(page, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
+        mDataRepository.consultList(page + 1, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
             @Override
             public void onSuccess(List<EmotionalQuestionData> data) {
-                // Once incremented, a value of 1 identifies the reply to loadData's page-0
+                // Once incremented, a value of 1 identifies the reply to loadData's page-1
                 // request.
                 page++;
                 if (page == 1) {

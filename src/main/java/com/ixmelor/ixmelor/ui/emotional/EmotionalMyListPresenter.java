@@ -62,7 +62,8 @@ public class EmotionalMyListPresenter implements EmotionalQuestionContract.Prese
     @Override
     public void loadData() {
         mView.showProgressDialog();
-        // With page at 0, the increment in onSuccess gives 1, which picks replace over append.
+        // page counts the pages loaded. With page at 0, load asks page 1, and the increment in
+        // onSuccess gives 1, which picks replace over append.
         page = 0;
         load();
     }
@@ -72,15 +73,14 @@ public class EmotionalMyListPresenter implements EmotionalQuestionContract.Prese
 
     @Override
     public void loadMore() {
-        page++;
         load();
     }
 
     private void load() {
-        mDataRepository.myConsultList(page, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
+        mDataRepository.myConsultList(page + 1, limit, new DataRepository.OnRepositoryMonitor<List<EmotionalQuestionData>>() {
             @Override
             public void onSuccess(List<EmotionalQuestionData> data) {
-                // After this, 1 means the reply belongs to loadData's request for page 0.
+                // After this, 1 means the reply belongs to loadData's request for page 1.
                 page++;
                 if (page == 1) {
                     mView.dismissProgressDialog();

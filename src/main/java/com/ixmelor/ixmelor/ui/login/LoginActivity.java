@@ -96,6 +96,8 @@ public class LoginActivity extends CommActivity implements LoginContract.View{
         // calls must stay paired.
         mPresenter = new LoginPresenter(mDataRepository,this);
         mPresenter.subscribe();
+        // Prefills the last account and avatar.
+        mPresenter.init();
     }
 
     @Override

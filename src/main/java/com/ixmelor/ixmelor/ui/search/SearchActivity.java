@@ -102,7 +102,7 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
         questionView = getLayoutInflater().inflate(R.layout.list_view, null);
         DXListView questionList = (DXListView) questionView.findViewById(R.id.list);
         questionList.setPullRefreshEnable(false);
-        viewList.add(questionList);
+        viewList.add(questionView);
         articleView = getLayoutInflater().inflate(R.layout.list_view, null);
         DXListView articleList = (DXListView) articleView.findViewById(R.id.list);
         articleList.setPullRefreshEnable(false);
@@ -335,9 +335,10 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
 
     @Override
     public void addArticles(List<Article> articleList) {
-        // Resetting first means an empty result still drops the previous rows from the adapter.
+        // Resetting first means an empty result still drops the previous rows from the list.
         // The result page is shown only when something was found.
         mMainDataAdapter.reset();
+        mMainDataAdapter.notifyDataSetChanged();
         if (articleList.size() > 0) {
             showList();
             mMainDataAdapter.add(articleList);
@@ -351,6 +352,7 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
     public void addQuestion(List<EmotionalQuestionData> articleList) {
         // Same rule as addArticles: clear old rows, and show the page only for a non-empty result.
         mEmotionalQuestionAdapter.reset();
+        mEmotionalQuestionAdapter.notifyDataSetChanged();
         if (articleList.size() > 0) {
             showList();
             mEmotionalQuestionAdapter.add(articleList);

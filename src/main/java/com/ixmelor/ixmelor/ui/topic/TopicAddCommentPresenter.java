@@ -1,8 +1,11 @@
 package com.ixmelor.ixmelor.ui.topic;
 
 import com.ixmelor.ixmelor.data.DataRepository;
+import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.response.ErrorResponse;
 import com.ixmelor.ixmelor.data.type.AddTopicData;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a comment through DataRepository and reports back to the view.
@@ -36,6 +39,7 @@ public class TopicAddCommentPresenter implements TopicAddCommentContract.Present
             public void onSuccess(AddTopicData addTopicData) {
                 // Dismissed before success(), which finishes the activity; the toast comes after.
                 mView.dismissProgressDialog();
+                EventBus.getDefault().post(TaskData.getOkTaskData(4102, addTopicData.getComment()));
                 mView.success();
                 mView.showToast("评论成功");
             }

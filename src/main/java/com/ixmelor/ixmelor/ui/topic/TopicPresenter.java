@@ -52,6 +52,8 @@ public class TopicPresenter implements TopicContract.Presenter {
                         public void onError(ErrorResponse errorResponse) {
                         }
                     });
+                } else if (taskData.getId() == 4102 && taskData.getData() instanceof TopicData.TopicComment) {
+                    mView.addFirst((TopicData.TopicComment) taskData.getData());
                 }
             } else {
                 mView.dismissProgressDialog();

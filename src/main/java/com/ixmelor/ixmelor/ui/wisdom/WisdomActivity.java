@@ -270,7 +270,7 @@ public class WisdomActivity extends CommActivity implements WisdomContract.View 
         // This is the index of the entry just appended, and that entry is passed to addLodData for
         // history.
         int index = mWisdomDataAdapter.getCount() - 1;
-        mListLV.setSelection(0);
+        mListLV.setSelection(index);
         mPresenter.addLodData(mWisdomDataAdapter.getItem(index));
         ImageHelper.showImage(this, mImageView, R.drawable.gif_yellow_speak);
     }

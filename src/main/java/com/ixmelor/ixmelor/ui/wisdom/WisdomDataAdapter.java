@@ -55,11 +55,9 @@ public class WisdomDataAdapter extends BaseAdapter {
     private LinearLayout.LayoutParams mLayouParams;
 
 	/**
-	 * Clears the whole conversation first, so this entry becomes the only item. Its text is filled
-	 * in later by setMeContent.
+	 * Appends the user's entry. Its text is filled in later by setMeContent.
 	 */
 	public void addMe(String content) {
-		mDataList.clear();
 		LocalWisdomData me = new LocalWisdomData();
 		me.setWho(1);
 		mDataList.add(me);

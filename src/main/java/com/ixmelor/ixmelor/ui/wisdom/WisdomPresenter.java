@@ -50,6 +50,10 @@ public class WisdomPresenter implements WisdomContract.Presenter {
      */
     private int mPage = 0;
     /**
+     * Entries stored since the screen opened; they are shown already, so each pull shows them too.
+     */
+    private int mStored = 0;
+    /**
      * Whether answers are to be spoken, from the "vioce_on" setting.
      */
     private boolean mVoiceOn;
@@ -191,14 +195,14 @@ public class WisdomPresenter implements WisdomContract.Presenter {
     }
 
     /**
-     * Shows one more page of history: the latest PAGE_SIZE entries times the pages pulled so far,
-     * oldest first.
+     * Shows one more page of history: this screen's entries and PAGE_SIZE older ones for each pull
+     * so far, oldest first.
      */
     public void loadOldData() {
         mPage++;
         try {
             List<LocalWisdomData> list = new ArrayList<LocalWisdomData>(mDao.queryBuilder()
-                    .orderBy("id", false).limit((long) (mPage * PAGE_SIZE)).query());
+                    .orderBy("id", false).limit((long) (mStored + mPage * PAGE_SIZE)).query());
             Collections.reverse(list);
             mView.addTempData(list);
         } catch (SQLException e) {
@@ -211,6 +215,7 @@ public class WisdomPresenter implements WisdomContract.Presenter {
      * arrives here from addMeContent before setMeContent has filled in its text.
      */
     public void addLodData(final LocalWisdomData data) {
+        mStored++;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
