@@ -42,6 +42,13 @@ public class AccountTest extends AppTestBase {
         return login;
     }
 
+    /** The seed user 13800000001 logged in, the screen that login opens taken off the queue. */
+    static void loggedIn() throws Exception {
+        final LoginActivity login = logIn("13800000001", "123456");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+    }
+
     @Test
     public void logInWithTheRightPasswordStoresTheSessionAndOpensTheNextScreen() throws Exception {
         final LoginActivity login = logIn("13800000001", "123456");
@@ -152,8 +159,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestThenSucceeds() throws Exception {
-        logIn("13800000001", "123456");
-        waitUntil(() -> UserPreference.isUserLogin(app));
+        loggedIn();
         String token = AuthorizationPreference.getAuthorization(app);
         server.expireToken(token);
 
@@ -164,8 +170,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void anEndedSessionOpensLoginAndClearsTheStoredSession() throws Exception {
-        logIn("13800000001", "123456");
-        waitUntil(() -> UserPreference.isUserLogin(app));
+        loggedIn();
         final AtomicReference<Object> loggedOut = new AtomicReference<>();
         app.getDataRepository().logout(new DataRepository.OnRepositoryMonitor<OkResponse>() {
             @Override

@@ -1,6 +1,7 @@
 package com.ixmelor.ixmelor;
 
 import static com.ixmelor.ixmelor.AccountTest.logIn;
+import static com.ixmelor.ixmelor.AccountTest.loggedIn;
 import static com.ixmelor.ixmelor.AccountTest.requestCode;
 import static com.ixmelor.ixmelor.AccountTest.type;
 import static org.junit.Assert.assertEquals;
@@ -38,12 +39,6 @@ public class PasswordTest extends AppTestBase {
     private static String nextScreen(android.app.Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static void loggedIn() throws Exception {
-        final LoginActivity login = logIn("13800000001", "123456");
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
     }
 
     private ForgetPasswordActivity forgetPassword(String phone) throws Exception {
