@@ -32,6 +32,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,8 @@ public class OnboardingTest extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private static File png(File file) throws Exception {
+    /** A small PNG photo written to the file. */
+    static File png(File file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xffcc3366);
         FileOutputStream out = new FileOutputStream(file);
@@ -51,19 +53,22 @@ public class OnboardingTest extends AppTestBase {
         return file;
     }
 
-    /** Chooses a photo from the album and crops it, answering the two screens as they would. */
-    private void choosePhoto(CompleteActivity complete) throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(complete.findViewById(R.id.head));
+    /**
+     * On a screen whose `head` asks for a photo (dialog_photo): chooses one from the album and
+     * crops it, answering the two screens as they would.
+     */
+    static void choosePhoto(Activity screen) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(screen.findViewById(R.id.head));
         ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_album).performClick();
-        Intent album = shadowOf(complete).getNextStartedActivity();
+        Intent album = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File photo = png(new File(complete.getCacheDir(), "photo.png"));
-        shadowOf(complete).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File photo = png(new File(screen.getCacheDir(), "photo.png"));
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        Intent crop = shadowOf(complete).getNextStartedActivity();
-        png(new File(complete.getCacheDir(), "cropped"));
-        shadowOf(complete).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        png(new File(screen.getCacheDir(), "cropped"));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     @Test

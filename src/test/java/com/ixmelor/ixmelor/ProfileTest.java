@@ -2,16 +2,14 @@ package com.ixmelor.ixmelor;
 
 import static com.ixmelor.ixmelor.AccountTest.logIn;
 import static com.ixmelor.ixmelor.AccountTest.type;
+import static com.ixmelor.ixmelor.OnboardingTest.choosePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
@@ -34,8 +32,6 @@ import com.ixmelor.ixmelor.ui.web.WebActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +42,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The me tab: profile and avatar (N18), feedback (N19), invite friends (N22), about (N23). */
@@ -129,31 +124,13 @@ public class ProfileTest extends AppTestBase {
         assertEquals("小雨", text(main, R.id.name_tv));
     }
 
-    private static File png(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
-    }
-
     @Test
     public void aCroppedPhotoBecomesTheAvatarOnTheServerAndTheMeTab() throws Exception {
         MainActivity main = meTab();
         final ImageView head = main.findViewById(R.id.head_iv);
         PersonalActivity personal = tap(main, R.id.userinfo_edit_iv, PersonalActivity.class);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(personal.findViewById(R.id.head));
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_album).performClick();
-        Intent album = shadowOf(personal).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File photo = png(new File(personal.getCacheDir(), "photo.png"));
-        shadowOf(personal).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(personal).getNextStartedActivity();
-        png(new File(personal.getCacheDir(), "cropped"));
         ShadowToast.reset();
-        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        choosePhoto(personal);
 
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.msg_moify_head_success), ShadowToast.getTextOfLatestToast());

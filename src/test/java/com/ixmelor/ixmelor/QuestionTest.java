@@ -2,6 +2,7 @@ package com.ixmelor.ixmelor;
 
 import static com.ixmelor.ixmelor.AccountTest.logIn;
 import static com.ixmelor.ixmelor.AccountTest.type;
+import static com.ixmelor.ixmelor.OnboardingTest.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,7 +30,6 @@ import com.ixmelor.ixmelor.widget.RichEditor;
 import com.suke.widget.SwitchButton;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -185,15 +184,6 @@ public class QuestionTest extends AppTestBase {
         shadowOf(editor).getWebViewClient().onPageFinished(editor, shadowOf(editor).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return editor;
-    }
-
-    private static File png(File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     /**
