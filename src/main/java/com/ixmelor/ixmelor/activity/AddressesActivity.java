@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.AddressesAdapter;
 import com.ixmelor.ixmelor.pojo.AddressReturn;
@@ -20,7 +21,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class AddressesActivity extends BaseActivity implements
 		View.OnClickListener {

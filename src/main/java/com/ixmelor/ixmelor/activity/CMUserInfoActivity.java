@@ -19,7 +19,7 @@ import com.ixmelor.ixmelor.fragment.DMFansFragment;
 import com.ixmelor.ixmelor.fragment.DMFriendFragment;
 import com.ixmelor.ixmelor.fragment.DMPhotoFragment;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.pojo.TUserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.activity.ChatActivity;

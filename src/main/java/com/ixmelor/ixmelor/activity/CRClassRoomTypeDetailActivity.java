@@ -15,7 +15,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.customanim.MyCustomAnim;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.ForumListReturn;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.HttpUtils;

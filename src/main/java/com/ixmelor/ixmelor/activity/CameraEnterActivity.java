@@ -31,7 +31,7 @@ import com.ixmelor.ixmelor.utils.ToastUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class CameraEnterActivity extends Activity implements
 		View.OnClickListener {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.CartAdapter;
 import com.ixmelor.ixmelor.adapter.CartAdapter.OnItemChangeedListener;
@@ -31,7 +32,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView.XListViewListener;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class CartActivity extends BaseActivity implements OnClickListener,
 		OnItemChangeedListener {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.CheckOrderAdapter;
 import com.ixmelor.ixmelor.pojo.AddressReturn;
@@ -28,7 +29,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView.XListViewListener;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class CheckOrderActivity extends BaseActivity implements OnClickListener {
 	private ImageView mIvBack;

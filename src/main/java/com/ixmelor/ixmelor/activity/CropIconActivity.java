@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.FileUtils;

@@ -17,7 +17,7 @@ import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.fragment.DMDormitoryFragment;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.golbal.CropIconActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.integrated.DemoHXSDKHelper;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.AddressReturn.Address;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.utils.HttpUtils;

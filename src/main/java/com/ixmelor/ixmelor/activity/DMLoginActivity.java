@@ -13,7 +13,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.LoginInfo;
 import com.ixmelor.ixmelor.pojo.QQUserInfo;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;

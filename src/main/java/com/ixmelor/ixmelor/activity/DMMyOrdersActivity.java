@@ -11,7 +11,7 @@ import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.MyFragmentPagerAdapter;
 import com.ixmelor.ixmelor.fragment.DMMyOrdersAllFragment;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
 import java.util.ArrayList;

@@ -14,9 +14,10 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.SelectImagesAdapter;
-import com.ixmelor.ixmelor.constant.Const;
+import com.ixmelor.ixmelor.golbal.Const;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.thirdpart.xf.XFSpeech;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
@@ -31,7 +32,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 作业提交

@@ -11,6 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.GoodsClass3Adapter;
 import com.ixmelor.ixmelor.pojo.CatListReturn;
@@ -22,7 +23,7 @@ import com.ixmelor.ixmelor.view.CustomProgressDialog;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class GoodsClass3Activity extends BaseActivity implements View.OnClickListener {
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.GoodsOptionsAdpater;
 import com.ixmelor.ixmelor.app.App;
@@ -34,7 +35,7 @@ import com.ixmelor.ixmelor.view.CustomProgressDialog;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class GoodsDetailActivity extends BaseActivity implements
 		View.OnClickListener {

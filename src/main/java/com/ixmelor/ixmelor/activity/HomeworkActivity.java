@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.HomeworkAdapter;
 import com.ixmelor.ixmelor.app.App;
@@ -29,7 +30,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView.XListViewListener;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 作业列表界面

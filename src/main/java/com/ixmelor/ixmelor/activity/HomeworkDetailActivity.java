@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.HomeworkRelpyAdapter;
 import com.ixmelor.ixmelor.app.App;
@@ -26,7 +27,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class HomeworkDetailActivity extends BaseActivity implements View.OnClickListener {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.pojo.LoginInfo;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
@@ -23,7 +24,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.HomeworkAdapter;
 import com.ixmelor.ixmelor.pojo.HomeworkReturn;
@@ -21,7 +22,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我的作业

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.MyOrdersAdapter;
 import com.ixmelor.ixmelor.pojo.MyOrderReturn;
@@ -22,7 +23,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView.XListViewListener;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**订单列表
  */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
@@ -18,7 +19,7 @@ import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
 import com.ixmelor.ixmelor.view.CustomProgressDialog;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 注册界面

@@ -11,7 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.FlowerRecDetailsReturn;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.utils.BitmapUtils;

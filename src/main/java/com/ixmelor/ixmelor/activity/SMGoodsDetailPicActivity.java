@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.golbal.Global;
+import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.ixmelor.ixmelor.view.CustomProgressDialog;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists shipping addresses. Each row can be made the default or deleted through a server request.

@@ -20,7 +20,7 @@ import com.ixmelor.ixmelor.utils.JsonUtils;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shopping cart rows. Selection toggles locally. Quantity changes go to the server first, and the

@@ -30,7 +30,7 @@ import com.ixmelor.ixmelor.view.CustomProgressDialog;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lists the user's orders. Unpaid orders get a bottom bar with pay and delete actions, each backed

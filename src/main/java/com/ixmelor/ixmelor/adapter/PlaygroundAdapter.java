@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.app.App;
-import com.ixmelor.ixmelor.constant.Const;
+import com.ixmelor.ixmelor.golbal.Const;
 import com.ixmelor.ixmelor.pojo.PlaygroundReturn;
 
 import java.util.ArrayList;

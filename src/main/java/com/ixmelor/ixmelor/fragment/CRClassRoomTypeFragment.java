@@ -19,7 +19,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.activity.CRClassRoomDetailActivity;
 import com.ixmelor.ixmelor.activity.CRClassRoomTypeDetailActivity;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 import com.ixmelor.ixmelor.pojo.ClassRoomTypeReturn;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.HttpUtils;

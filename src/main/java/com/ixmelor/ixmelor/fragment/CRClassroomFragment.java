@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.MyFragmentPagerAdapter;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.activity.CreateClassActivity;
 import com.ixmelor.ixmelor.adapter.ClassRoomAdapter;
-import com.ixmelor.ixmelor.constant.Const;
+import com.ixmelor.ixmelor.golbal.Const;
 import com.ixmelor.ixmelor.global.Global;
 import com.ixmelor.ixmelor.pojo.ClassTypeReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
@@ -30,7 +30,7 @@ import com.ixmelor.ixmelor.utils.ToastUtils;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 课堂

@@ -26,7 +26,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 public class PlaygroundFragment extends BaseFragment
 {

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 import com.ixmelor.ixmelor.pojo.GoodsListReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;

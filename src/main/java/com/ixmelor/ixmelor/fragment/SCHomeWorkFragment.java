@@ -16,7 +16,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.activity.CRClassRoomDetailAdapter;
 import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 import com.ixmelor.ixmelor.pojo.HomeworkReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;

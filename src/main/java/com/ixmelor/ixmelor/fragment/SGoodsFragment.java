@@ -23,7 +23,7 @@ import com.ixmelor.ixmelor.utils.ToastUtils;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 搜索里面的 宝物页

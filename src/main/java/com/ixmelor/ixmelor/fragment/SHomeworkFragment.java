@@ -25,7 +25,7 @@ import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 搜索里面的 作业页

@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.activity.SMGoodsTypeDetailsActivity;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 import com.ixmelor.ixmelor.pojo.GoodsListReturn;
 import com.ixmelor.ixmelor.utils.DensityUtils;
 import com.ixmelor.ixmelor.utils.HttpUtils;

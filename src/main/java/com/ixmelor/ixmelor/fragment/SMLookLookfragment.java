@@ -14,7 +14,6 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.activity.SMLooklookDetailActivity;
-import com.ixmelor.ixmelor.golbal.BaseFragment;
 import com.ixmelor.ixmelor.pojo.LooklookReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;

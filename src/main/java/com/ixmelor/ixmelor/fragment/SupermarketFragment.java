@@ -24,7 +24,7 @@ import com.ixmelor.ixmelor.utils.SPUtils;
 
 import java.util.ArrayList;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 超市
