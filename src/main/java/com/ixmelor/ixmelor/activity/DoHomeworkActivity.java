@@ -19,7 +19,7 @@ import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.adapter.SelectImagesAdapter;
 import com.ixmelor.ixmelor.golbal.Const;
 import com.ixmelor.ixmelor.pojo.Status;
-import com.ixmelor.ixmelor.thirdpart.xf.XFSpeech;
+import com.ixmelor.ixmelor.third.xf.XFSpeech;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.FileUtils;
 import com.ixmelor.ixmelor.utils.HttpUtils;

@@ -17,13 +17,23 @@ import android.widget.Toast;
 
 import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.golbal.Const;
+import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.FileUtils;
+import com.ixmelor.ixmelor.utils.HttpUtils;
+import com.ixmelor.ixmelor.utils.JsonUtils;
+import com.ixmelor.ixmelor.utils.SPUtils;
+import com.ixmelor.ixmelor.utils.ToastUtils;
 import com.ixmelor.ixmelor.view.gestureimage.GestureImageView;
 import com.ixmelor.ixmelor.view.gestureimage.MyViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,12 +46,17 @@ public class ShowImageActivity extends BaseActivity {
 
 	public static final String IMAGE_URLS = "image_urls";
 	public static final String POSITION = "position";
+	/** "2": the user's own album, whose photos ("ids", comma-joined like the urls) can be deleted. */
+	public static final String TYPE = "type";
+	public static final String IDS = "ids";
 
 	private MyViewPager viewPager;
 	private TextView page;
 	private TextView tvSave;
 
 	private String[] imageArray;
+	private String[] idArray;
+	private String mType;
 	private GestureImageView[] mImageViews;
 	private int position;
 
@@ -63,6 +78,11 @@ public class ShowImageActivity extends BaseActivity {
 		String urls = intent.getStringExtra(IMAGE_URLS);
 		position = intent.getIntExtra(POSITION, 0);
 		imageArray = urls.split(",");
+		mType = intent.getStringExtra(TYPE);
+		String ids = intent.getStringExtra(IDS);
+		if (ids != null) {
+			idArray = ids.split(",");
+		}
 		count = imageArray.length;
 	}
 
@@ -74,6 +94,16 @@ public class ShowImageActivity extends BaseActivity {
 				saveDra();
 			}
 		});
+		if ("2".equals(mType)) {
+			TextView tvDelete = (TextView) findViewById(R.id.tv_delete);
+			tvDelete.setVisibility(View.VISIBLE);
+			tvDelete.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					deletePhoto();
+				}
+			});
+		}
 		page = (TextView) findViewById(R.id.text_page);
 		if (count <= 1)
 			page.setVisibility(View.GONE);
@@ -252,6 +282,33 @@ public class ShowImageActivity extends BaseActivity {
 		public int getItemPosition(Object object) {
 			return PagerAdapter.POSITION_NONE;
 		};
+	}
+
+	/**
+	 * Deletes the photo shown from the user's album; once the server has deleted it, the viewer
+	 * closes with RESULT_OK, so the album reloads.
+	 */
+	private void deletePhoto() {
+		RequestParams params = new RequestParams();
+		params.put("Uid", SPUtils.getUserID(this));
+		params.put("Aid", idArray[viewPager.getCurrentItem()]);
+		HttpUtils.post(this, Const.DEL_PHOTO, params, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				Status info = JsonUtils.parseJson(Status.class, responseString);
+				if (info != null && info.getStatus().equals("0")) {
+					setResult(RESULT_OK);
+					onBackPressed();
+				} else {
+					ToastUtils.showShort(ShowImageActivity.this, "删除失败！");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				ToastUtils.showShort(ShowImageActivity.this, "删除失败,请检查您的网络设置！");
+			}
+		});
 	}
 
 	/**
