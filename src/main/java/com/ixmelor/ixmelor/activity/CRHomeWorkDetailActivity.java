@@ -245,8 +245,8 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 		}
 		if (mllytHeader != null) {
 			String relStr = "学生评论(";
-			String rel = homeworkInfo.getReplies();
-			// replies and likes must be integer strings. Values above 10000 display as "10000+",
+			String rel = String.valueOf(homeworkInfo.getReplies());
+			// likes must be an integer string. Values above 10000 display as "10000+",
 			// so 10000 itself still shows as "10000".
 			if (Integer.parseInt(rel) > 10000) {
 				relStr += "10000+)";

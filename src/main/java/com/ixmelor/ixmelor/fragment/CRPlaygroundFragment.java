@@ -270,8 +270,8 @@ public class CRPlaygroundFragment extends BaseFragment {
                             // ttype selects the layout: 0 is the small image only, 1 is the big
                             // layout, 2 is the picture grid, and anything else hides all three.
                             // Every branch sets all three visibilities because a recycled row may
-                            // still show another type's layout. ttype must be an integer string.
-                            switch (Integer.parseInt(item.getTtype())) {
+                            // still show another type's layout.
+                            switch (item.getTtype()) {
                                 case 0:
                                     finalHolder.rlytBig.setVisibility(View.GONE);
                                     finalHolder.rlytSmall.setVisibility(View.VISIBLE);
