@@ -56,7 +56,7 @@ public class MainScreenTest extends AppTestBase {
         holder.itemView.performClick();
     }
 
-    private static RecyclerView findRecycler(View view) {
+    static RecyclerView findRecycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }

@@ -3,6 +3,7 @@ package com.ixmelor.ixmelor;
 import static com.ixmelor.ixmelor.AccountTest.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmelor.ixmelor.data.local.AuthorizationPreference;
@@ -96,6 +99,8 @@ public class OnboardingTest extends AppTestBase {
 
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.msg_forget_nickname), ShadowToast.getTextOfLatestToast());
+        // The upload's progress dialog is closed.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(complete).getNextStartedActivity());
         assertEquals("", UserPreference.getUserName(app));
@@ -124,8 +129,15 @@ public class OnboardingTest extends AppTestBase {
         click(select.findViewById(R.id.right));
 
         waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), className(shadowOf(select).getNextStartedActivity()));
+        Intent next = shadowOf(select).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), className(next));
         assertTrue(UserPreference.isUserTestCharacter(app));
+
+        // The home tab shows the banner of 单身, the one chosen.
+        MainActivity main = open(MainActivity.class, next);
+        final RecyclerView banner = MainScreenTest.findRecycler(main.findViewById(R.id.banner));
+        waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getItemCount() > 0);
+        assertEquals(1, banner.getAdapter().getItemCount());
     }
 
     @Test
@@ -136,6 +148,14 @@ public class OnboardingTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(select).getNextStartedActivity());
         assertFalse(UserPreference.isUserTestCharacter(app));
+    }
+
+    @Test
+    public void theSplashShowsItsImageAcrossTheBottom() {
+        WelcomeActivity welcome = open(WelcomeActivity.class, null);
+        ImageView image = welcome.findViewById(R.id.imageView);
+        assertNotNull(image.getDrawable());
+        assertEquals(welcome.getResources().getDisplayMetrics().widthPixels * 620 / 750, image.getHeight());
     }
 
     private String routeOfWelcome(String userJson) {

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.ixmelor.ixmelor.data.DataRepository;
-import com.ixmelor.ixmelor.data.TaskData;
+import cn.jpush.android.api.JPushInterface;
+
 import com.ixmelor.ixmelor.data.local.AuthorizationPreference;
 import com.ixmelor.ixmelor.data.local.LocalPreference;
 import com.ixmelor.ixmelor.ui.login.LoginActivity;
@@ -23,13 +24,14 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-/** Web pages and the page bridge (N16), the message dot (N17). */
+/** Web pages and the page bridge, the message dot. */
 public class WebTest extends AppTestBase {
 
     private static WebView webView(View view) {
@@ -97,6 +99,15 @@ public class WebTest extends AppTestBase {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getShared().get(1).getPlatform());
     }
 
+    @Test
+    public void anEmptyAddressShowsItsToastAndClosesTheScreen() {
+        ActivityController<WebActivity> web =
+                Robolectric.buildActivity(WebActivity.class, WebActivity.getIntent(host(), "")).setup();
+        assertEquals("访问地址为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.get().isFinishing());
+        web.pause().stop().destroy();
+    }
+
     private static MainActivity loggedInMain() throws Exception {
         final LoginActivity login = logIn("13800000001", "123456");
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -118,10 +129,11 @@ public class WebTest extends AppTestBase {
         View dot = main.findViewById(R.id.meesage_point);
         assertEquals(View.INVISIBLE, dot.getVisibility());
 
-        // A message arrives: its count is kept and the home tab is told.
-        LocalPreference.setInt(app, "message_point", 2);
-        EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_LOCAL_MESSAGE_CHANGE));
+        // A push notification arrives.
+        JPushInterface.push(app);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals(1, LocalPreference.getInt(app, "message_point"));
 
         click(main.findViewById(R.id.message_iv));
         assertEquals(View.INVISIBLE, dot.getVisibility());

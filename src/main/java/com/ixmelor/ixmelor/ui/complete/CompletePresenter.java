@@ -72,6 +72,8 @@ public class CompletePresenter implements CompleteContract.Presenter {
     @Override
     public void complete(String nickname, String url) {
         if (TextUtils.isEmpty(nickname)){
+            // The dialog opened when the photo upload started.
+            mView.dismissProgressDialog();
             mView.showToast(R.string.msg_forget_nickname);
             return;
         }

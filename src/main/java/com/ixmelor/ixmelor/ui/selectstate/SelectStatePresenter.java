@@ -45,9 +45,11 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
         mDataRepository.characterGuide(result.getId(), new DataRepository.OnRepositoryMonitor<OkResponse>() {
             @Override
             public void onSuccess(OkResponse data) {
-                // The flag is stored before the view is told, so it is saved even though success()
-                // finishes the activity.
+                // The flag and the category are stored before the view is told, so they are saved
+                // even though success() finishes the activity.
                 UserPreference.setUserTestCharacter(mDataRepository.getCommApplication());
+                // The home tab shows the user's category, as auth/user now reports it.
+                UserPreference.putCategoryId(mDataRepository.getCommApplication(), result.getId());
                 mView.dismissProgressDialog();
                 mView.success();
             }

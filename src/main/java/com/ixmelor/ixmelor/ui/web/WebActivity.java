@@ -192,19 +192,23 @@ public class WebActivity extends CommActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return mAgentWeb.handleKeyEvent(keyCode, event) || super.onKeyDown(keyCode, event);
+        return (mAgentWeb != null && mAgentWeb.handleKeyEvent(keyCode, event)) || super.onKeyDown(keyCode, event);
 
     }
 
     @Override
     protected void onPause() {
-        mAgentWeb.getWebLifeCycle().onPause();//暂停
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onPause();//暂停
+        }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        mAgentWeb.getWebLifeCycle().onResume();//恢复
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onResume();//恢复
+        }
         super.onResume();
     }
 
@@ -218,7 +222,10 @@ public class WebActivity extends CommActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mAgentWeb.getWebLifeCycle().onDestroy();
+        // An empty address finishes the screen before the page is made.
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
     }
 
 }

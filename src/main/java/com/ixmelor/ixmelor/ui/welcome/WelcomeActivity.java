@@ -47,6 +47,7 @@ public class WelcomeActivity extends CommActivity {
         int height = DisplayUtils.getScreenWidth(this)  * 620/750;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height);
         layoutParams.gravity = Gravity.BOTTOM;
+        imageView.setLayoutParams(layoutParams);
         // The Handler is created on the main thread, so go() runs there after 3000 ms.
         new Handler().postDelayed(new Runnable() {
             @Override
