@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in by account (N3), register (N2), and the session rules of IxmelorInterceptor. */
+/** Log in by account, register, and the session rules of IxmelorInterceptor. */
 public class AccountTest extends AppTestBase {
 
     /** Logs the seed user 13800000001 in through the login screen; returns the screen. */

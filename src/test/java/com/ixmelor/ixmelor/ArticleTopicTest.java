@@ -46,7 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Articles by category (N9), a topic (N10) and a contribution (N11), with likes and comments. */
+/** Articles by category, a topic and a contribution, with likes and comments. */
 public class ArticleTopicTest extends AppTestBase {
 
     private final List<ActivityController<?>> opened = new ArrayList<>();

@@ -31,7 +31,7 @@ import com.ixmelor.ixmelor.ui.wisdom.WisdomActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen and its home tab (N8), the first-run tip, and opening the app from a link (N24). */
+/** The main screen and its home tab, the first-run tip, and opening the app from a link. */
 public class MainScreenTest extends AppTestBase {
 
     private MainActivity loggedInMain() throws Exception {

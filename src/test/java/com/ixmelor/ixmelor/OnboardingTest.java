@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Complete the profile after sign-up (N6), choose a state (N7), and the start's routes. */
+/** Complete the profile after sign-up, choose a state, and the start's routes. */
 public class OnboardingTest extends AppTestBase {
 
     private static String className(Intent intent) {

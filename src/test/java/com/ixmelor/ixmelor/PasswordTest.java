@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reset a forgotten password (N5), change the password (N20), settings and log out (N21). */
+/** Reset a forgotten password, change the password, settings and log out. */
 public class PasswordTest extends AppTestBase {
 
     private static String nextScreen(android.app.Activity activity) {

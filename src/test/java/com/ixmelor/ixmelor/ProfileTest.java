@@ -44,7 +44,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The me tab: profile and avatar (N18), feedback (N19), invite friends (N22), about (N23). */
+/** The me tab: profile and avatar, feedback, invite friends, about. */
 public class ProfileTest extends AppTestBase {
 
     /** Logs the seed user 13800000001 in and opens the me tab of the main screen it leads to. */

@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The question lists: all, mine, followed (N12), and asking a question (N13). */
+/** The question lists: all, mine, followed, and asking a question. */
 public class QuestionTest extends AppTestBase {
 
     /** A request to the stand-in server as another client makes it; answers the body. */

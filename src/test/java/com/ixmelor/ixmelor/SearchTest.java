@@ -41,7 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search with history (N14) and the text screen. */
+/** Search with history and the text screen. */
 public class SearchTest extends AppTestBase {
 
     @Before

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in with WeChat, Weibo or QQ (N4); a third-party user has no change-password entry. */
+/** Log in with WeChat, Weibo or QQ; a third-party user has no change-password entry. */
 public class ThirdLoginTest extends AppTestBase {
 
     private final List<ActivityController<LoginActivity>> logins = new ArrayList<>();

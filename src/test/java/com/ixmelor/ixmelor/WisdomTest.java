@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The AI helper (N15): a question spoken or an option tapped, the answer by its type, the history. */
+/** The AI helper: a question spoken or an option tapped, the answer by its type, the history. */
 public class WisdomTest extends AppTestBase {
 
     private static final String INTRO_START = "哈喽我叫";
