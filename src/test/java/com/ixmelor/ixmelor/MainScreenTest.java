@@ -31,7 +31,7 @@ import com.ixmelor.ixmelor.ui.wisdom.WisdomActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen and its home tab (N8), the first-run tip, and opening the app from a link (N24). */
+/** The main screen and its home tab, the first-run tip, and opening the app from a link. */
 public class MainScreenTest extends AppTestBase {
 
     private MainActivity loggedInMain() throws Exception {
@@ -56,7 +56,7 @@ public class MainScreenTest extends AppTestBase {
         holder.itemView.performClick();
     }
 
-    private static RecyclerView findRecycler(View view) {
+    static RecyclerView findRecycler(View view) {
         if (view instanceof RecyclerView) {
             return (RecyclerView) view;
         }
