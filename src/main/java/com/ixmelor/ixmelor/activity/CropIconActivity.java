@@ -17,7 +17,7 @@ import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.FileUtils;
 import com.ixmelor.ixmelor.utils.ScreenUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CropImageView;
+import com.ixmelor.ixmelor.view.cropper.CropImageView;
 
 import java.io.File;
 
