@@ -331,7 +331,7 @@ public class CMUserInfoActivity extends BaseActivity {
 				ToastUtils.showShort(CMUserInfoActivity.this,"网络异常,请再次点击！");
 				HXInstance.instence(CMUserInfoActivity.this);
 			}else{
-				Global.login(CMUserInfoActivity.this);
+				Global.loginActivity(CMUserInfoActivity.this, R.anim.anim_boost, R.anim.anim_fade_out);
 			}
 			break;
 		default:

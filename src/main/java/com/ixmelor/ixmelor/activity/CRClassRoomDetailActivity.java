@@ -291,7 +291,7 @@ public class CRClassRoomDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.iv_classroomdetail_createclass:
                 if (SPUtils.getUserID(this) == null) {
-                    Global.login(this);
+                    Global.loginActivity(this, R.anim.anim_boost, R.anim.anim_fade_out);
                 } else {
                     Intent intent = new Intent(this, CRDoHomeworkActivity.class);
                     intent.putExtra("fid", mFid);

@@ -189,7 +189,7 @@ public class CRClassRoomTypeDetailActivity extends BaseActivity implements View.
         switch (v.getId()) {
             case R.id.rlyt_classroomtypedetail_create:
                 if (SPUtils.getUserID(this) == null) {
-                    Global.login(this);
+                    Global.loginActivity(this, R.anim.anim_boost, R.anim.anim_fade_out);
                 } else {
                     Intent intent = new Intent(CRClassRoomTypeDetailActivity.this, CRCreateClassRoomActivity.class);
                     intent.putExtra("Typeid", mTid);
