@@ -11,14 +11,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The parts of one multipart/form-data body: text fields by name, and the bytes and file name of
- * the part named "file".
+ * The parts of one multipart/form-data body: text fields by name, the bytes of every file part by
+ * name, and the bytes and file name of the part named "file".
  */
 class Multipart {
     private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     final Map<String, String> fields = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     byte[] file;
     String fileName;
 
@@ -44,10 +45,14 @@ class Multipart {
             Matcher name = NAME.matcher(headers);
             Matcher filename = FILENAME.matcher(headers);
             if (name.find()) {
+                boolean isFile = filename.find();
+                if (isFile) {
+                    files.put(name.group(1), data);
+                }
                 if ("file".equals(name.group(1))) {
                     file = data;
-                    fileName = filename.find() ? filename.group(1) : "";
-                } else {
+                    fileName = isFile ? filename.group(1) : "";
+                } else if (!isFile) {
                     fields.put(name.group(1), new String(data, StandardCharsets.UTF_8));
                 }
             }

@@ -176,6 +176,7 @@ public class StandinServer {
     private HttpServer http;
 
     private Store store;
+    private OldApi old = new OldApi();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<Long, String> captchas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
@@ -255,6 +256,7 @@ public class StandinServer {
     /** Back to the seed state: no users but the seed ones, no sessions, codes, uploads or searches. */
     public synchronized void reset() {
         store = Store.load();
+        old = new OldApi();
         sessions.clear();
         captchas.clear();
         smsCodes.clear();
@@ -265,6 +267,11 @@ public class StandinServer {
     }
 
     // ---- test hooks ----
+
+    /** The old generation's API and its state (its own test hooks). */
+    public synchronized OldApi old() {
+        return old;
+    }
 
     /** The text of the captcha image for that time (made now if the image was not fetched yet). */
     public synchronized String captchaText(long time) {
@@ -310,6 +317,10 @@ public class StandinServer {
     // ---- dispatch ----
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (old.handles(exchange.getRequestURI().getRawPath())) {
+            old.handle(exchange);
+            return;
+        }
         try {
             Req req = new Req();
             req.exchange = exchange;
@@ -375,7 +386,7 @@ public class StandinServer {
         throw new ApiError(404, 404, "Not found: " + rawPath);
     }
 
-    private static void readParams(String encoded, Map<String, String> params) throws UnsupportedEncodingException {
+    static void readParams(String encoded, Map<String, String> params) throws UnsupportedEncodingException {
         if (encoded == null || encoded.isEmpty()) {
             return;
         }
@@ -420,7 +431,7 @@ public class StandinServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
