@@ -38,7 +38,7 @@ import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
 import com.ixmelor.ixmelor.view.AddView;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 import com.ixmelor.ixmelor.view.HorizontalListView;
 import com.ixmelor.ixmelor.view.emoji.EmojiBean;
 import com.ixmelor.ixmelor.view.emoji.EmojiBorad;

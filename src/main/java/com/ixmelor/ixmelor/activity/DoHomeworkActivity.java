@@ -26,7 +26,7 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,7 +89,7 @@ public class DoHomeworkActivity extends BaseActivity implements
 		mEdtContent = (EditText) findViewById(R.id.edt_do_homework_content);
 
 		mDataList = new ArrayList<String>();
-		mAdapter = new SelectImagesAdapter(DoHomeworkActivity.this, mDataList);
+		mAdapter = new SelectImagesAdapter(null, DoHomeworkActivity.this, mDataList, 8);
 		mGvImg = (GridView) findViewById(R.id.gv_do_homework_images);
 		mGvImg.setAdapter(mAdapter);
 

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +26,8 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.view.HorizontalListView;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,7 +42,7 @@ public class HomeworkReplyActivity extends BaseActivity implements
 	private ImageView mIvBack, mIvVoice;
 	private TextView mTvReply;
 	private EditText mEdtContent;
-	private GridView mGvImg;
+	private HorizontalListView mGvImg;
 
 	private SelectImagesAdapter mAdapter;
 	private ArrayList<String> mDataList;
@@ -70,8 +70,8 @@ public class HomeworkReplyActivity extends BaseActivity implements
 		mXfSpeech = new XFSpeech(this, mIvVoice, this);
 
 		mDataList = new ArrayList<>();
-		mAdapter = new SelectImagesAdapter(this, mDataList);
-		mGvImg = (GridView) findViewById(R.id.gv_homework_relpy_images);
+		mAdapter = new SelectImagesAdapter(null, this, mDataList, 8);
+		mGvImg = (HorizontalListView) findViewById(R.id.gv_homework_relpy_images);
 		mGvImg.setAdapter(mAdapter);
 
 		mDialog = CustomProgressDialog.createCustomDialog(this, "发送中...");

@@ -84,7 +84,7 @@ public class CRPlaygroundFragment extends BaseFragment {
 
     private void initView() {
         mPbLoading = (ProgressBar) getView().findViewById(R.id.pb_loading);
-        mPtrlv = (PullToRefreshListView) getView().findViewById(R.id.xlv_playground);
+        mPtrlv = (PullToRefreshListView) getView().findViewById(R.id.ptrlv_playground);
         // BOTH turns on pull-down refresh and pull-up loading, which go to the two callbacks of
         // the OnRefreshListener2 below.
         mPtrlv.setMode(PullToRefreshBase.Mode.BOTH);

@@ -18,7 +18,7 @@ import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
 import com.ixmelor.ixmelor.pojo.HomeworkReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshListView;
 

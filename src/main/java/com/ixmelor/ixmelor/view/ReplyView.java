@@ -46,6 +46,7 @@ import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
 import com.ixmelor.ixmelor.view.emoji.EmojiBean;
 import com.ixmelor.ixmelor.view.emoji.EmojiBorad;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.util.CharArrayBuffer;
