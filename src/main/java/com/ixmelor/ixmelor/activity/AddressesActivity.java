@@ -16,7 +16,7 @@ import com.ixmelor.ixmelor.pojo.AddressReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 import com.ixmelor.ixmelor.view.xlistview.XListView;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.ixmelor.ixmelor.pojo.GoodsListReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import java.util.ArrayList;
 
