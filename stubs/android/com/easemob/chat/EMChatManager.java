@@ -1,9 +1,10 @@
 /*
  * Stand-in for the EaseMob chat SDK (com.easemob.chat), which no registry serves. No chat server
  * is reached: the user is signed in as soon as login is called, and conversations live in memory
- * for this process. Messages arrive only through receive (tests feed it); each is put in the
- * conversation with its sender (or chat room) as unread and announced to the listeners registered
- * for new messages, then for a changed conversation list when it opened a new conversation.
+ * for this process, with the messages the user sends in them. Messages arrive only through
+ * receive (tests feed it); each is put in the conversation with its sender (or chat room) as
+ * unread and announced to the listeners registered for new messages, then for a changed
+ * conversation list when it opened a new conversation.
  */
 package com.easemob.chat;
 
@@ -46,6 +47,16 @@ public class EMChatManager {
         return mConversations;
     }
 
+    /** The conversation with user; an empty one is opened when there is none yet. */
+    public EMConversation getConversation(String user) {
+        EMConversation conversation = mConversations.get(user);
+        if (conversation == null) {
+            conversation = new EMConversation(EMConversation.EMConversationType.Chat);
+            mConversations.put(user, conversation);
+        }
+        return conversation;
+    }
+
     public int getUnreadMsgsCount() {
         int count = 0;
         for (EMConversation conversation : mConversations.values()) {
@@ -74,7 +85,7 @@ public class EMChatManager {
             conversation = new EMConversation(message.getChatType());
             mConversations.put(message.getFrom(), conversation);
         }
-        conversation.received();
+        conversation.received(message);
         announce(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message));
         if (opened) {
             announce(new EMNotifierEvent(EMNotifierEvent.Event.EventConversationListChanged, null));

@@ -18,6 +18,7 @@ import com.ixmelor.ixmelor.utils.FileUtils;
 import com.ixmelor.ixmelor.utils.ScreenUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
 import com.ixmelor.ixmelor.view.cropper.CropImageView;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import java.io.File;
 

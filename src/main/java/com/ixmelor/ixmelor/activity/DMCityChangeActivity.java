@@ -22,7 +22,7 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 import com.ixmelor.ixmelor.view.pulltorefresh.PinnedSectionListView.PinnedSectionListAdapter;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshPinnedSectionListView;

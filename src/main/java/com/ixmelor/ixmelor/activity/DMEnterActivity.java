@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.golbal.BaseActivity;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * 登陆页

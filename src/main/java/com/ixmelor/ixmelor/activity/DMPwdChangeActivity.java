@@ -15,7 +15,7 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -19,10 +19,10 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import cz.msebera.android.httpclient.Header;
 

@@ -16,7 +16,7 @@ import com.ixmelor.ixmelor.utils.BitmapUtils;
 import com.ixmelor.ixmelor.utils.FileUtils;
 import com.ixmelor.ixmelor.utils.ScreenUtils;
 import com.ixmelor.ixmelor.utils.ToastUtils;
-import com.ixmelor.ixmelor.view.CustomProgressDialog;
+import com.ixmelor.ixmelor.widget.CustomProgressDialog;
 import com.ixmelor.ixmelor.view.cropper.CropImageView;
 
 import java.io.File;
