@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.easemob.chat.EMChatManager;
 import com.ixmelor.ixmelor.activity.BlackNameAppActivity;
 import com.ixmelor.ixmelor.activity.CMUserInfoActivity;
 import com.ixmelor.ixmelor.activity.CameraEnterActivity;
@@ -26,6 +27,7 @@ import com.ixmelor.ixmelor.activity.RegisterActivity;
 import com.ixmelor.ixmelor.activity.WebActivity;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.activity.ChatActivity;
+import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
 import com.ixmelor.ixmelor.third.selectphotos.SelectPhotosActivity;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
@@ -53,6 +55,9 @@ public class OldAccountScreensTest extends AppTestBase {
         user.setUsername("小美");
         user.setSex("女");
         SPUtils.putUserInfo(app, user);
+        // Signed in to the chat, as a log-in leaves the user: the messages screen then counts
+        // unread messages as it opens.
+        HXInstance.instence(app);
         Activity a = host();
         String photo = OnboardingTest.png(new File(a.getCacheDir(), "photo.png")).getPath();
         List<Intent> intents = Arrays.asList(
@@ -86,5 +91,6 @@ public class OldAccountScreensTest extends AppTestBase {
                     ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get()));
             screen.pause().stop().destroy();
         }
+        EMChatManager.getInstance().logout();
     }
 }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class DMAtReplayFragment extends BaseFragment {
 
     private PullToRefreshListView mPtrlv_AtReplay;
-    private ArrayList<AtMeListReturn.AtMeContent> mDataList;
+    private ArrayList<AtMeListReturn.AtMeContent> mDataList = new ArrayList<>();
     private AtReplayAdapter mAdapter;
     /**
      * Last response that added rows. Its getStart() is the cursor for the next page. It stays null
@@ -85,7 +85,6 @@ public class DMAtReplayFragment extends BaseFragment {
             }
         });
 
-        mDataList = new ArrayList();
         mAdapter = new AtReplayAdapter(mActivity, mDataList);
         mPtrlv_AtReplay.setAdapter(mAdapter);
 
@@ -150,8 +149,11 @@ public class DMAtReplayFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Called after success and failure alike, so the refresh indicator always stops.
-                mPtrlv_AtReplay.onRefreshComplete();
+                // Called after success and failure alike, so the refresh indicator always stops; the
+                // messages screen may reload this page before its list is built.
+                if (mPtrlv_AtReplay != null) {
+                    mPtrlv_AtReplay.onRefreshComplete();
+                }
             }
         });
     }

@@ -39,7 +39,7 @@ public class DMCommentReplayFragment extends BaseFragment {
     private PullToRefreshListView mPtrlv_CommentReplay;
     private InputMethodManager inputMethodManager;
     private CommentReplyAdapter mAdapter;
-    private ArrayList<CommentReplyReturn.ReplyListEntity> mDataList;
+    private ArrayList<CommentReplyReturn.ReplyListEntity> mDataList = new ArrayList<>();
     /**
      * Last response that added rows. Its getStart() feeds the next pull-up, and it stays null
      * until a non-empty page arrives.
@@ -89,7 +89,6 @@ public class DMCommentReplayFragment extends BaseFragment {
             }
         });
 
-        mDataList = new ArrayList();
         mAdapter = new CommentReplyAdapter(mActivity, mDataList);
         mPtrlv_CommentReplay.setAdapter(mAdapter);
 
@@ -171,8 +170,11 @@ public class DMCommentReplayFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
-                // Runs after both success and failure, ending the pull indicator either way.
-                mPtrlv_CommentReplay.onRefreshComplete();
+                // Runs after both success and failure, ending the pull indicator either way; the
+                // messages screen may reload this page before its list is built.
+                if (mPtrlv_CommentReplay != null) {
+                    mPtrlv_CommentReplay.onRefreshComplete();
+                }
             }
         });
     }
