@@ -8,7 +8,7 @@ import com.ixmelor.ixmelor.golbal.BaseActivity;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
 /**
- * 退出登录：确认后清掉本机保存的账号，以 RESULT_OK 返回；返回键不退出
+ * 退出登录：确认后清掉本机保存的账号，以 RESULT_OK 返回；按返回则不退出
  */
 public class LogoutActivity extends BaseActivity implements View.OnClickListener {
 

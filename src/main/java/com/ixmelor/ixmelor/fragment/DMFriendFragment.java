@@ -65,7 +65,7 @@ public class DMFriendFragment extends BaseFragment {
 	public void setNum(int num) {
 		mNum = num;
 		if (mTvNum != null) {
-			mTvNum.setText(getString(R.string.str_friend_num, mNum));
+			mTvNum.setText(mTvNum.getResources().getString(R.string.str_friend_num, mNum));
 		}
 	}
 
