@@ -232,6 +232,10 @@ public class OldApi {
                 req.files.putAll(multipart.files);
             }
             Handler handler = find(exchange.getRequestURI().getRawPath().substring(1), req);
+            if (handler == null) {
+                send(exchange, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Object answer;
             try {
                 answer = handler.handle(req);
@@ -251,6 +255,7 @@ public class OldApi {
         }
     }
 
+    /** The route of the path, or null (answered 404). */
     private Handler find(String path, Req req) {
         while (path.endsWith("/")) {
             path = path.substring(0, path.length() - 1);
@@ -265,10 +270,7 @@ public class OldApi {
                 return route.getValue();
             }
         }
-        String unknown = path;
-        return r -> {
-            throw new Refused("404", "Not found: " + unknown);
-        };
+        return null;
     }
 
     private static Map<String, Object> map(Object... keysAndValues) {
