@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +79,8 @@ public class OldApi {
         public String city = "";
         /** The avatar's bytes (PNG or JPEG), or null. */
         public byte[] headimg;
+        /** Ids of the users this one follows, in the order followed; a user's fans are those whose follows hold its id. */
+        public final Set<Integer> follows = new LinkedHashSet<>();
 
         User(int id, String phone, String password, String username, String signcode) {
             this.id = id;
@@ -85,6 +88,41 @@ public class OldApi {
             this.password = password;
             this.username = username;
             this.signcode = signcode;
+        }
+    }
+
+    /**
+     * What another user wrote to a user, for the user's messages: a reply to the user's thread or
+     * post, or an @ of the user. The endpoints that store replies add them with {@link #notice}.
+     */
+    public static class Notice {
+        public final User from;
+        public final User to;
+        /** An @ of the user; else a reply to the user. */
+        public final boolean at;
+        public final String tid;
+        /** The thread's subject. */
+        public final String subject;
+        /** The post (floor) that it was written in. */
+        public final String pid;
+        /** What was written. */
+        public final String message;
+        /** The text of the post pid (the message itself when it is the post). */
+        public String content;
+        /** The reply that it answers ("0": none) and that reply's text. */
+        public String quoteid = "0";
+        public String quotemessage = "";
+        public final long time = System.currentTimeMillis();
+
+        public Notice(User from, User to, boolean at, String tid, String subject, String pid, String message) {
+            this.from = from;
+            this.to = to;
+            this.at = at;
+            this.tid = tid;
+            this.subject = subject;
+            this.pid = pid;
+            this.message = message;
+            this.content = message;
         }
     }
 
@@ -144,9 +182,13 @@ public class OldApi {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
+    /** Replies and @s to users, oldest first. */
+    final List<Notice> notices = new ArrayList<>();
     private int nextUserId = 1;
+    final OldSocial social;
 
     OldApi() {
+        social = new OldSocial(this);
     }
 
     void route(String path, Handler handler) {
@@ -184,6 +226,13 @@ public class OldApi {
             }
         }
         return null;
+    }
+
+    /** Keeps a reply or @ for the messages of its user (a user does not notify itself). */
+    public synchronized void notice(Notice notice) {
+        if (notice.from != notice.to) {
+            notices.add(notice);
+        }
     }
 
     // ---- answers ----

@@ -96,6 +96,15 @@ public class BlackNameAppActivity extends BaseActivity implements
 
     }
 
+    /** Back from a user's page, where the user may have been taken off the list. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            refresh();
+        }
+    }
+
     public void loadData(String uid) {
         RequestParams params = new RequestParams();
         params.put("Uid", uid);
