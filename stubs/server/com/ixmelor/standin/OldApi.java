@@ -145,8 +145,10 @@ public class OldApi {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
     private int nextUserId = 1;
+    final OldShop shop;
 
     OldApi() {
+        shop = new OldShop(this);
     }
 
     void route(String path, Handler handler) {

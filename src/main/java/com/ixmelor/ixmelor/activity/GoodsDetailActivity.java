@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 		for (GoodsOptionsAdpater adapter : mAdapterList) {
 			option += (" " + adapter.getOption());
 		}
-		mGoodsDetail.setAttrs((option + " " + "数量" + 1).trim());
+		mGoodsDetail.setAttrs((option + " " + "数量" + mGoodsNum).trim());
 		mTvOptions.setText(option + " " + "数量" + mGoodsNum);
 	}
 

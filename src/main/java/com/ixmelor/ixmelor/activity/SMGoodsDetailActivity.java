@@ -431,6 +431,7 @@ public class SMGoodsDetailActivity extends BaseActivity {
 		for (SMGoodsOptionsAdpater adapter : mAdapterList) {
 			str = str + " " + adapter.getOption();
 		}
+		mGoodsDetail.setAttrs(str.trim());
 	}
 
 	private void addOrBuyGoods(final boolean justAdd) {

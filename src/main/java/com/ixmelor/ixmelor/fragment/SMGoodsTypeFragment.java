@@ -180,7 +180,7 @@ public class SMGoodsTypeFragment extends BaseFragment {
 
     private void loadDataMore(String type,String catid,final boolean refresh) {
         RequestParams params=new RequestParams();
-        if(mGoodsListReturn!=null) {
+        if(mGoodsListReturn!=null && !refresh) {
             params.add("Start",mGoodsListReturn.getStart());
         }
         if(refresh) {

@@ -287,7 +287,7 @@ public class SMProfessorRecFragment extends BaseFragment implements View.OnClick
                         mDataLine.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.parseLong(item.get(j).getAddtime()) * 1000));
                         ImageLoader.getInstance().displayImage(item.get(j).getMainpic(), mImg, BitmapUtils.getInfoOptions());
                         mSub.setText(item.get(j).getTitle());
-                        mReadCount.setText(item.get(j).getLike_count());
+                        mReadCount.setText(item.get(j).getReadcount());
                         mLikes.setText(item.get(j).getLike_count() + "人喜欢");
                         // Copied to a final local so the click listener keeps this row's item
                         // rather than depending on the loop index.

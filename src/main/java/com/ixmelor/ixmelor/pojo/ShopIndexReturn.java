@@ -128,6 +128,7 @@ public class ShopIndexReturn extends Status {
                 private String username;
                 private String headimgurl;
                 private String addtime;
+                private String readcount;
 
                 public String getId() {
                     return id;
@@ -155,6 +156,10 @@ public class ShopIndexReturn extends Status {
 
                 public String getAddtime() {
                     return addtime;
+                }
+
+                public String getReadcount() {
+                    return readcount;
                 }
             }
         }
