@@ -96,6 +96,7 @@ class DMAddressesAdapter extends BaseAdapter {
 		final Address item = mDatalList.get(position);
 
 		if(position == 0 && setDefault) {
+			setDefault = false;
 			setDefaultAddress(item, holder.mIvDefault,true);	
 		}
 		
