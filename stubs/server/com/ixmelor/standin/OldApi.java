@@ -186,9 +186,11 @@ public class OldApi {
     final List<Notice> notices = new ArrayList<>();
     private int nextUserId = 1;
     final OldSocial social;
+    final OldShop shop;
 
     OldApi() {
         social = new OldSocial(this);
+        shop = new OldShop(this);
     }
 
     void route(String path, Handler handler) {
