@@ -78,6 +78,8 @@ public class OldApi {
         public String city = "";
         /** The avatar's bytes (PNG or JPEG), or null. */
         public byte[] headimg;
+        /** The QQ account the user logs in with, or null. */
+        public String qqopenid;
 
         User(int id, String phone, String password, String username, String signcode) {
             this.id = id;
@@ -145,8 +147,10 @@ public class OldApi {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
     private int nextUserId = 1;
+    public final OldUsers accounts;
 
     OldApi() {
+        accounts = new OldUsers(this);
     }
 
     void route(String path, Handler handler) {

@@ -213,7 +213,7 @@ public class CameraEnterActivity extends Activity implements
 				break;
 			case 1://获取到服务器返回的json
 				CheckBeautyReturn cbr = (CheckBeautyReturn) msg.obj;
-				for (int i  = 0 ; i <cbr.getBeautiful(); i++) {
+				for (int i  = 0 ; i <=cbr.getBeautiful(); i++) {
 					tv_score.setText(""+i);
 				
 				}

@@ -59,7 +59,7 @@ public class DMNickNameChangeActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("Userid", SPUtils.getUserID(this));
         params.put("NewName", mStrNickName);
-        HttpUtils.get(this, "http://api.app-server.example/User/uptUserName ", params, new TextHttpResponseHandler() {
+        HttpUtils.get(this, "http://api.app-server.example/User/uptUserName", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 mDialog.show();
@@ -77,7 +77,9 @@ public class DMNickNameChangeActivity extends BaseActivity {
                     if (userInfoRetrun.getStatus().equals("0")) {
                         ToastUtils.showShort(instance, "昵称修改成功！");
                         //更新本地缓存的用户数据中的昵称
-                        SPUtils.getUserInfo(DMNickNameChangeActivity.this).setUsername(mStrNickName);
+                        UserInfoReturn.UserInfo user = SPUtils.getUserInfo(DMNickNameChangeActivity.this);
+                        user.setUsername(mStrNickName);
+                        SPUtils.putUserInfo(DMNickNameChangeActivity.this, user);
                         setResult(RESULT_OK);
                         onBackPressed();
                     } else {

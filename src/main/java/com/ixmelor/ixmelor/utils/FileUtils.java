@@ -34,11 +34,13 @@ public class FileUtils extends com.ixmelor.ixmelor.data.local.FileUtils {
     }
 
     /**
-     * The app's cache folder, as the newer screens have it, with a separator at the end: callers
-     * append a file name.
+     * The app's cache folder, as the newer screens have it, created if missing, with a separator
+     * at the end: callers append a file name.
      */
     public static String getInStoreCachePath(Context context) {
-        return com.ixmelor.ixmelor.data.local.FileUtils.getInStoreCachePath(context) + File.separator;
+        File dir = new File(com.ixmelor.ixmelor.data.local.FileUtils.getInStoreCachePath(context));
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
     }
 
     /**
