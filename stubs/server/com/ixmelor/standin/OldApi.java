@@ -81,6 +81,8 @@ public class OldApi {
         public byte[] headimg;
         /** Ids of the users this one follows, in the order followed; a user's fans are those whose follows hold its id. */
         public final Set<Integer> follows = new LinkedHashSet<>();
+        /** The QQ account the user logs in with, or null. */
+        public String qqopenid;
 
         User(int id, String phone, String password, String username, String signcode) {
             this.id = id;
@@ -185,10 +187,12 @@ public class OldApi {
     /** Replies and @s to users, oldest first. */
     final List<Notice> notices = new ArrayList<>();
     private int nextUserId = 1;
+    public final OldUsers accounts;
     final OldSocial social;
     final OldShop shop;
 
     OldApi() {
+        accounts = new OldUsers(this);
         social = new OldSocial(this);
         shop = new OldShop(this);
     }

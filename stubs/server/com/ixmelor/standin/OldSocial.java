@@ -248,7 +248,7 @@ class OldSocial {
     }
 
     /** Ids of the users that follow the user, in the order they joined. */
-    private List<Integer> fans(OldApi.User user) {
+    List<Integer> fans(OldApi.User user) {
         List<Integer> fans = new ArrayList<>();
         for (OldApi.User other : api.users) {
             if (other.follows.contains(user.id)) {
