@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +79,8 @@ public class OldApi {
         public String city = "";
         /** The avatar's bytes (PNG or JPEG), or null. */
         public byte[] headimg;
+        /** The ids of the users this user follows, in the order followed: the friends to @. */
+        public final Set<Integer> follows = new LinkedHashSet<>();
 
         User(int id, String phone, String password, String username, String signcode) {
             this.id = id;
@@ -145,8 +148,10 @@ public class OldApi {
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     final List<User> users = new ArrayList<>();
     private int nextUserId = 1;
+    final OldForums forums;
 
     OldApi() {
+        forums = new OldForums(this);
     }
 
     void route(String path, Handler handler) {

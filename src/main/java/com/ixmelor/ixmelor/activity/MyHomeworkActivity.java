@@ -128,7 +128,7 @@ public class MyHomeworkActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams("Userid", SPUtils.getUserID(this));
 		params.put("Start", mHomeworkReturn.getStart());
 
-		String url = "http://api.example/Forum/getThreadListByFid";
+		String url = "http://api.example/User/getMyThreadList";
 		HttpUtils.get(this, url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String json) {
