@@ -377,9 +377,8 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 		params.put("Uid", SPUtils.getUserID(this));
 		params.put("Tid", mTid);
 		String value = "";
-		// A cached in_favorite of "yes" sends Is=0 to remove the favorite. Any other value sends
-		// Is=1.
-		if (mHomeworkDetailReturn.getIn_favorite().equals("yes")) {
+		// A favorite shown sends Is=0 to remove it; otherwise Is=1.
+		if (mFravorate.isSelected()) {
 			value = "0";
 		} else {
 			value = "1";
