@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -86,8 +87,11 @@ public class OldClassroomTest extends AppTestBase {
         return rows;
     }
 
-    /** The texts shown in a view and its children, joined by "|". */
+    /** The texts shown in a view and its children (a list's: its rows), joined by "|". */
     static String texts(View view) {
+        if (view instanceof AdapterView) {
+            return TextUtils.join("|", rows(view));
+        }
         if (view instanceof TextView) {
             return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
         }

@@ -125,7 +125,7 @@ public class CRComment2DetailsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
+        mReply2ReplayView.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
@@ -137,6 +137,14 @@ public class CRComment2DetailsActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    /**
+     * Appends from the start value of the last page that had rows; nothing until one has arrived.
+     */
+    public void reloadData(){
+        if(mPostsRepliesReturn != null)
+            loadData(false, mPid, mPostsRepliesReturn.getStart());
     }
 
     /**

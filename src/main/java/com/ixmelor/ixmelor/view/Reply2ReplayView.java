@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.activity.CRComment2DetailsActivity;
 import com.ixmelor.ixmelor.activity.CRCommentDetailsActivity;
 import com.ixmelor.ixmelor.activity.CRSelectContactsActivity;
 import com.ixmelor.ixmelor.golbal.AppCache;
@@ -340,7 +341,11 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 							AppCache.getIntance().removeReply2Reply(mPid,mQuoteid);
 							mRid = info.getRid();
 							ids.clear();
-							((CRCommentDetailsActivity)mActivity).reloadData();
+							if (mActivity instanceof CRCommentDetailsActivity) {
+								((CRCommentDetailsActivity)mActivity).reloadData();
+							} else {
+								((CRComment2DetailsActivity)mActivity).reloadData();
+							}
 							Reply2ReplayView.this.setVisibility(GONE);
 							mEdtContent.hideInputMethod();
 						}
