@@ -79,7 +79,7 @@ public class OldApi {
         public String city = "";
         /** The avatar's bytes (PNG or JPEG), or null. */
         public byte[] headimg;
-        /** The ids of the users this user follows, in the order followed: the friends to @. */
+        /** Ids of the users this one follows, in the order followed; a user's fans are those whose follows hold its id. */
         public final Set<Integer> follows = new LinkedHashSet<>();
 
         User(int id, String phone, String password, String username, String signcode) {
