@@ -190,11 +190,13 @@ public class OldApi {
     public final OldUsers accounts;
     final OldSocial social;
     final OldShop shop;
+    final OldForums forums;
 
     OldApi() {
         accounts = new OldUsers(this);
         social = new OldSocial(this);
         shop = new OldShop(this);
+        forums = new OldForums(this);
     }
 
     void route(String path, Handler handler) {

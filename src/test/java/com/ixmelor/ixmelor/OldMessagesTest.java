@@ -3,7 +3,15 @@ package com.ixmelor.ixmelor;
 import static com.ixmelor.ixmelor.OldClassmatesTest.fragment;
 import static com.ixmelor.ixmelor.OldClassmatesTest.logIn;
 import static com.ixmelor.ixmelor.OldClassmatesTest.rows;
+import static com.ixmelor.ixmelor.OldClassroomTest.classroom;
+import static com.ixmelor.ixmelor.OldClassroomTest.createClassroom;
+import static com.ixmelor.ixmelor.OldClassroomTest.pictures;
+import static com.ixmelor.ixmelor.OldClassroomTest.postHomework;
+import static com.ixmelor.ixmelor.OldClassroomTest.signIn;
+import static com.ixmelor.ixmelor.OldHomeworkTest.homework;
+import static com.ixmelor.ixmelor.OldReplyTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +24,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.ixmelor.ixmelor.activity.CRComment2DetailsActivity;
+import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
 import com.ixmelor.ixmelor.activity.DMMessageDetailsActivity;
 import com.ixmelor.ixmelor.fragment.DMAtReplayFragment;
 import com.ixmelor.ixmelor.fragment.DMCommentReplayFragment;
@@ -45,10 +54,16 @@ public class OldMessagesTest extends AppTestBase {
 
     @Test
     public void aReplyByAnotherUserShowsInRepliesToMe() throws Exception {
-        OldApi.User me = server.old().addUser("13800000001", "123456", "小美");
-        OldApi.User him = server.old().addUser("13800000002", "123456", "小明");
+        // He replies to my homework from its page; she writes to him, and @s me.
+        OldApi.User me = signIn("13800000001", "小美");
+        createClassroom("2", "数学课", "每天一道题");
+        postHomework(classroom("2", "数学课"), "三角函数", "求 sin 30°", pictures("a.png"));
+        OldApi.User him = signIn("13800000002", "小明");
+        CRHomeWorkDetailActivity homework = homework(classroom("2", "数学课"), "三角函数");
+        click(homework.findViewById(R.id.iv_homeworkdetail_comment));
+        send(homework, R.id.tv_homework_reply_sure, "第二题错了");
+        waitUntil(() -> homework.findViewById(R.id.replay_view).getVisibility() == View.GONE);
         OldApi.User her = server.old().addUser("13800000003", "123456", "小红");
-        server.old().notice(new OldApi.Notice(him, me, false, "5", "三角函数", "9", "第二题错了"));
         server.old().notice(new OldApi.Notice(her, him, false, "5", "三角函数", "10", "不是我"));
         server.old().notice(new OldApi.Notice(her, me, true, "5", "三角函数", "11", "一起看看"));
         logIn(me);
@@ -64,7 +79,7 @@ public class OldMessagesTest extends AppTestBase {
         ((AbsListView) ((PullToRefreshBase<?>) replies).getRefreshableView()).performItemClick(null, 1, 1);
         Intent floor = shadowOf(screen).getNextStartedActivity();
         assertEquals(CRComment2DetailsActivity.class.getName(), floor.getComponent().getClassName());
-        assertEquals("9", floor.getStringExtra("PID"));
+        assertTrue(floor.getStringExtra("PID").matches("\\d+"));
         assertEquals("小明", floor.getStringExtra("AUTHOR"));
 
         // A private letter arrives while the letters are shown: each tab shows how many it holds,
