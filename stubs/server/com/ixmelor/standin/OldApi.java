@@ -191,12 +191,14 @@ public class OldApi {
     final OldSocial social;
     final OldShop shop;
     final OldForums forums;
+    final OldSearch search;
 
     OldApi() {
         accounts = new OldUsers(this);
         social = new OldSocial(this);
         shop = new OldShop(this);
         forums = new OldForums(this);
+        search = new OldSearch(this);
     }
 
     void route(String path, Handler handler) {

@@ -508,7 +508,7 @@ class OldForums {
     }
 
     /** One page of the items under key (from Start, PAGE of them), and the Start of the next page. */
-    private static <T> Map<String, Object> page(OldApi.Req r, String key, List<T> items, Function<T, Map<String, Object>> json) {
+    static <T> Map<String, Object> page(OldApi.Req r, String key, List<T> items, Function<T, Map<String, Object>> json) {
         List<Object> page = new ArrayList<>();
         for (T item : OldApi.page(items, r, PAGE)) {
             page.add(json.apply(item));

@@ -233,12 +233,17 @@ class OldShop {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Goods g : goods) {
             if (by.equals("Catid") ? g.cat_id.equals(wanted) : g.types.contains(wanted)) {
-                rows.add(map("goods_id", g.goods_id, "goods_name", g.goods_name, "goods_img", g.goods_img,
-                        "shop_price", g.shop_price, "salesnum", String.valueOf(g.salesnum)));
+                rows.add(goodsRow(g));
             }
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
         return OldApi.ok("", "start", next(req, page), "GoodsList", page);
+    }
+
+    /** The goods as a row of a goods list. */
+    Map<String, Object> goodsRow(Goods g) {
+        return map("goods_id", g.goods_id, "goods_name", g.goods_name, "goods_img", g.goods_img,
+                "shop_price", g.shop_price, "salesnum", String.valueOf(g.salesnum));
     }
 
     private Object goodsDetail(OldApi.Req req) {

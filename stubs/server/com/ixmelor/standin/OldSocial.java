@@ -271,7 +271,7 @@ class OldSocial {
         return list;
     }
 
-    private static Map<String, Object> user(OldApi.User user) {
+    static Map<String, Object> user(OldApi.User user) {
         Map<String, Object> item = new HashMap<>();
         item.put("userid", String.valueOf(user.id));
         item.put("username", user.username);

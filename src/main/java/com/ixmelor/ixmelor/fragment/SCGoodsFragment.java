@@ -81,7 +81,7 @@ public class SCGoodsFragment extends BaseFragment {
 
         GoodsListReturn info = JsonUtils.parseJson(GoodsListReturn.class, responseString);
         if (info == null) {
-          ToastUtils.showShort(mActivity, "暂无用户记录！！");
+          ToastUtils.showShort(mActivity, "暂无商品记录！！");
         } else {
           if (info.getStatus().equals("0")) {
             ArrayList<GoodsListReturn.GoodsInfo> list =info.getGoodsList();
@@ -106,7 +106,7 @@ public class SCGoodsFragment extends BaseFragment {
       public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         // A failed request turns paging off. The goods already shown remain.
         mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
-        ToastUtils.showShort(mActivity, "暂无用户记录！！");
+        ToastUtils.showShort(mActivity, "暂无商品记录！！");
       }
 
       @Override

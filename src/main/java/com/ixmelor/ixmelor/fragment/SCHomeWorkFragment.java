@@ -139,7 +139,7 @@ public class SCHomeWorkFragment extends BaseFragment
 
                 if(info == null)
                 {
-                    ToastUtils.showShort(mActivity, "暂无用户记录！！");
+                    ToastUtils.showShort(mActivity, "暂无作业记录！！");
                 }
                 else
                 {
@@ -166,7 +166,7 @@ public class SCHomeWorkFragment extends BaseFragment
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
             {
-                ToastUtils.showShort(mActivity, "暂无用户记录！！");
+                ToastUtils.showShort(mActivity, "暂无作业记录！！");
                 mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
             }
 

@@ -142,6 +142,7 @@ public class SGoodsFragment extends BaseFragment
 							{
 								ArrayList<GoodsListReturn.GoodsInfo> list = info
 										.getGoodsList();
+								clearData();
 								// An empty first page keeps pulling disabled, so there is no
 								// offset to page from.
 								if (list != null && list.size() > 0)
@@ -151,7 +152,6 @@ public class SGoodsFragment extends BaseFragment
 									mPullToRefreshGridView.setPullToRefreshEnabled(true);
 									mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
-									mDataList.clear();
 									mDataList.addAll(list);
 									mAdapter.notifyDataSetChanged();
 								}

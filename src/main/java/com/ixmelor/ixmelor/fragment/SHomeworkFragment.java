@@ -184,13 +184,13 @@ public class SHomeworkFragment extends BaseFragment
 							} else
 							{
 								ArrayList<HomeworkReturn.Homework> list = info.getThreadList();
+								clearData();
 								// Load-more is turned on only when there is a first page to
 								// continue from.
 								if (list != null && list.size() > 0)
 								{
 									mHomeworkReturn = info;
 									mListView.setPullLoadEnable(true);
-									mDataList.clear();
 									mDataList.addAll(list);
 									mAdapter.notifyDataSetChanged();
 								}
@@ -249,6 +249,7 @@ public class SHomeworkFragment extends BaseFragment
 	{
 		RequestParams params = new RequestParams();
 		params.put("Keywords", mStrKeywords);
+		params.put("Type", 0);
 		params.put("Start", mHomeworkReturn.getStart());
 		HttpUtils.post(mActivity, "http://app.example/Public/Search", params,
 				new TextHttpResponseHandler()
