@@ -249,12 +249,8 @@ public class OldApi {
 
     /** {"status": "0", "info": info} and the given keys and values. */
     static Map<String, Object> ok(String info, Object... keysAndValues) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", "0");
-        answer.put("info", info);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            answer.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
+        Map<String, Object> answer = map("status", "0", "info", info);
+        answer.putAll(map(keysAndValues));
         return answer;
     }
 
@@ -332,7 +328,8 @@ public class OldApi {
         return null;
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    /** A JSON object of the given keys and values, in that order. */
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);

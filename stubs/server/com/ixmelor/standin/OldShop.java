@@ -7,6 +7,8 @@
  */
 package com.ixmelor.standin;
 
+import static com.ixmelor.standin.OldApi.map;
+
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
@@ -19,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -629,11 +630,4 @@ class OldShop {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
-    }
 }

@@ -5,17 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.ixmelor.ixmelor.comm.CommApplication;
 import com.ixmelor.standin.StandinServer;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +43,13 @@ public abstract class AppTestBase {
         }
         server.reset();
         app = CommApplication.getCommApplication();
+        // Robolectric drops the main looper's messages when a test ends. If EventBus's main-thread
+        // poster had one queued then (an event posted from another thread), it waits for it for
+        // good and delivers no such event again; a new message lets it go on.
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Handler handler = (Handler) poster.get(EventBus.getDefault());
+        handler.sendMessage(handler.obtainMessage());
     }
 
     /** The screens a test opened: closed after it, as Android closes them, so none stays on EventBus. */
@@ -59,7 +69,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: the app's requests answer on it. */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -74,9 +74,9 @@ public class OldSearchTest extends AppTestBase {
         waitUntil(() -> row(homework, "画图") >= 0 && goods.getAdapter().getCount() == 10);
 
         search(home, "丝");
-        waitUntil(() -> row(homework, "丝线第11根") >= 0 && row(homework, "画图") < 0);
+        waitUntil(() -> row(homework, "丝线第11根") >= 0 && row(homework, "画图") < 0
+                && Arrays.asList(SILK).equals(column(goods, R.id.tv_item_goodclss3_name)));
         assertEquals(-1, row(homework, "丝线第1根"));
-        assertEquals(Arrays.asList(SILK), column(goods, R.id.tv_item_goodclss3_name));
         AdapterView<?> rows = list(homework);
         click(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
         waitUntil(() -> row(homework, "丝线第1根") > row(homework, "丝线第2根"));
