@@ -1,5 +1,6 @@
 package com.ixmelor.ixmelor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ixmelor.ixmelor.comm.CommApplication;
+import com.ixmelor.ixmelor.pojo.LoginInfo;
+import com.ixmelor.ixmelor.pojo.UserInfoReturn;
+import com.ixmelor.ixmelor.utils.SPUtils;
+import com.ixmelor.standin.OldApi;
 import com.ixmelor.standin.StandinServer;
 
 import java.lang.reflect.Field;
@@ -18,12 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -86,6 +95,31 @@ public abstract class AppTestBase {
     /** An activity to build the app's intents from, as the screens do. */
     protected static Activity host() {
         return open(Activity.class, null);
+    }
+
+    /** Stores the old API's user in the app as the old log-in screens store the one who logs in. */
+    protected static OldApi.User oldUser(OldApi.User user) {
+        UserInfoReturn.UserInfo info = new UserInfoReturn.UserInfo();
+        info.setUserid(String.valueOf(user.id));
+        info.setUsername(user.username);
+        info.setSigncode(user.signcode);
+        info.setSex(user.sex);
+        SPUtils.putUserPhonePwd(RuntimeEnvironment.getApplication(), new LoginInfo(user.phone, user.password));
+        SPUtils.putUserInfo(RuntimeEnvironment.getApplication(), info);
+        return user;
+    }
+
+    /** Each screen opens from its intent and reaches RESUMED; it is closed again before the next. */
+    protected static void eachOpens(List<Intent> intents) throws ClassNotFoundException {
+        for (Intent intent : intents) {
+            Class<? extends Activity> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+            assertEquals(type.getName(), Stage.RESUMED,
+                    ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get()));
+            // Closed again, so its presenters leave EventBus before the next tests.
+            screen.pause().stop().destroy();
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -1,6 +1,5 @@
 package com.ixmelor.ixmelor;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,16 +30,12 @@ import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
 import com.ixmelor.ixmelor.third.selectphotos.SelectPhotosActivity;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The old screens of log-in and sign-up, the account and its settings, messages, other users'
@@ -83,14 +78,7 @@ public class OldAccountScreensTest extends AppTestBase {
                 new Intent(a, CMUserInfoActivity.class).putExtra("Userid", "2"),
                 new Intent(a, ChatActivity.class).putExtra("userId", "2"),
                 new Intent(a, SelectPhotosActivity.class).putExtra("value", 8));
-        for (Intent intent : intents) {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            assertEquals(type.getName(), Stage.RESUMED,
-                    ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get()));
-            screen.pause().stop().destroy();
-        }
+        eachOpens(intents);
         EMChatManager.getInstance().logout();
     }
 }

@@ -24,8 +24,6 @@ import com.ixmelor.ixmelor.activity.LoginActivity;
 import com.ixmelor.ixmelor.activity.LogoutActivity;
 import com.ixmelor.ixmelor.activity.MainActivity;
 import com.ixmelor.ixmelor.activity.RegisterActivity;
-import com.ixmelor.ixmelor.pojo.LoginInfo;
-import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
 import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.standin.OldApi;
@@ -44,18 +42,7 @@ public class OldAccountTest extends AppTestBase {
 
     /** A user on the server, stored on the phone as logging in stores it. */
     static OldApi.User loggedIn(Context context) {
-        return loggedIn(context, server.old().addUser("13900000001", "secret1", "小美"));
-    }
-
-    private static OldApi.User loggedIn(Context context, OldApi.User user) {
-        UserInfoReturn.UserInfo info = new UserInfoReturn.UserInfo();
-        info.setUserid(String.valueOf(user.id));
-        info.setUsername(user.username);
-        info.setSigncode(user.signcode);
-        info.setSex(user.sex);
-        SPUtils.putUserPhonePwd(context, new LoginInfo(user.phone, user.password));
-        SPUtils.putUserInfo(context, info);
-        return user;
+        return oldUser(server.old().addUser("13900000001", "secret1", "小美"));
     }
 
     /** Taps the view and waits for the toast that the answer shows. */
@@ -189,7 +176,7 @@ public class OldAccountTest extends AppTestBase {
         assertNull(SPUtils.getUserID(app));
         assertNull(SPUtils.getUserPhonePwd(app).getPassword());
 
-        loggedIn(app, user);
+        oldUser(user);
         HXInstance.instence(app);
         DMAccountSettingsActivity settings = open(DMAccountSettingsActivity.class, null);
         click(settings.findViewById(R.id.tv_exitaccount));

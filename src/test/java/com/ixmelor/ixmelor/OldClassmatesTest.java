@@ -27,11 +27,8 @@ import com.ixmelor.ixmelor.fragment.CMShowClassmatesFragment;
 import com.ixmelor.ixmelor.fragment.DMFansFragment;
 import com.ixmelor.ixmelor.fragment.DMFriendFragment;
 import com.ixmelor.ixmelor.fragment.DMPhotoFragment;
-import com.ixmelor.ixmelor.pojo.LoginInfo;
-import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.activity.ChatActivity;
 import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
-import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.standin.OldApi;
 
@@ -64,13 +61,7 @@ public class OldClassmatesTest extends AppTestBase {
 
     /** Stores the user in the app as the old log-in does, and signs in to the chat as it does. */
     static void logIn(OldApi.User user) {
-        UserInfoReturn.UserInfo info = new UserInfoReturn.UserInfo();
-        info.setUserid(String.valueOf(user.id));
-        info.setUsername(user.username);
-        info.setSigncode(user.signcode);
-        info.setSex(user.sex);
-        SPUtils.putUserPhonePwd(RuntimeEnvironment.getApplication(), new LoginInfo(user.phone, user.password));
-        SPUtils.putUserInfo(RuntimeEnvironment.getApplication(), info);
+        oldUser(user);
         HXInstance.instence(RuntimeEnvironment.getApplication());
     }
 

@@ -51,15 +51,11 @@ import com.ixmelor.ixmelor.third.share.ShareActivity;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The old generation's two home screens with their tabs, its classrooms, homework, replies and
@@ -116,14 +112,7 @@ public class OldClassroomScreensTest extends AppTestBase {
                 new Intent(a, DMReleaseOrCollectActivity.class).putExtra("Userid", "7"),
                 new Intent(a, ShareActivity.class).putExtra("id", "8").putExtra("sub", "作业")
                         .putExtra("message", "答案").putExtra("tid", "2"));
-        for (Intent intent : intents) {
-            Class<? extends Activity> type =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
-            assertEquals(type.getName(), Stage.RESUMED,
-                    ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get()));
-            screen.pause().stop().destroy();
-        }
+        eachOpens(intents);
     }
 
     @Test

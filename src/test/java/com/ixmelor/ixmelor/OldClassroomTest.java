@@ -35,11 +35,7 @@ import com.ixmelor.ixmelor.activity.MMMainActivity;
 import com.ixmelor.ixmelor.activity.MainActivity;
 import com.ixmelor.ixmelor.activity.MyCalssActivity;
 import com.ixmelor.ixmelor.activity.MyHomeworkActivity;
-import com.ixmelor.ixmelor.pojo.LoginInfo;
 import com.ixmelor.ixmelor.third.selectphotos.SelectPhotosActivity;
-import com.ixmelor.ixmelor.pojo.UserInfoReturn;
-import com.ixmelor.ixmelor.utils.JsonUtils;
-import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.standin.OldApi;
 
 import java.io.File;
@@ -55,11 +51,7 @@ public class OldClassroomTest extends AppTestBase {
 
     /** A user of the old API, stored in the app as the old log-in stores it. */
     static OldApi.User signIn(String phone, String name) {
-        OldApi.User user = server.old().addUser(phone, "123456", name);
-        SPUtils.putUserPhonePwd(host(), new LoginInfo(phone, "123456"));
-        SPUtils.putUserInfo(host(), JsonUtils.parseJson(UserInfoReturn.UserInfo.class, "{\"userid\":\"" + user.id
-                + "\",\"username\":\"" + name + "\",\"signcode\":\"" + user.signcode + "\"}"));
-        return user;
+        return oldUser(server.old().addUser(phone, "123456", name));
     }
 
     /** The list of a view: the view itself, or the first list inside it (a pull-to-refresh list's). */

@@ -1,6 +1,5 @@
 package com.ixmelor.ixmelor;
 
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.utils.JsonUtils;
 import com.ixmelor.ixmelor.utils.SPUtils;
 
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +40,7 @@ import org.junit.Test;
 public class OldShopScreensTest extends AppTestBase {
 
     @Test
-    public void aLoggedInUserOpensEveryShopScreen() {
+    public void aLoggedInUserOpensEveryShopScreen() throws Exception {
         UserInfoReturn.UserInfo user = new UserInfoReturn.UserInfo();
         user.setUserid("1");
         user.setSigncode("sign");
@@ -80,18 +77,6 @@ public class OldShopScreensTest extends AppTestBase {
                 new Intent(a, DMEditAddressActivity.class).putExtra("mTvName", "张三")
                         .putExtra("mTvPhoneNum", "13800000000").putExtra("mTvAddress", "一号")
                         .putExtra("mTvPreAddr", "北京").putExtra("mTvPostCode", "100000").putExtra("mId", "1"));
-        for (Intent intent : intents) {
-            Activity screen = open(classOf(intent), intent);
-            assertEquals(intent.toString(), Stage.RESUMED,
-                    ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen));
-        }
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        eachOpens(intents);
     }
 }

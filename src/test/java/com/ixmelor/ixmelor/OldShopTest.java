@@ -28,10 +28,7 @@ import com.ixmelor.ixmelor.activity.SMFlowerRecDetailsActivity;
 import com.ixmelor.ixmelor.activity.SMGoodsDetailActivity;
 import com.ixmelor.ixmelor.activity.SMGoodsTypeDetailsActivity;
 import com.ixmelor.ixmelor.activity.SMLooklookDetailActivity;
-import com.ixmelor.ixmelor.pojo.LoginInfo;
-import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.utils.HttpUtils;
-import com.ixmelor.ixmelor.utils.SPUtils;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.standin.OldApi;
 
@@ -49,14 +46,7 @@ public class OldShopTest extends AppTestBase {
 
     /** A new old-API user, stored in the app as the old log-in screens store the one who logs in. */
     static OldApi.User logIn(Context app, String phone, String name) {
-        OldApi.User user = server.old().addUser(phone, "123456", name);
-        UserInfoReturn.UserInfo info = new UserInfoReturn.UserInfo();
-        info.setUserid(String.valueOf(user.id));
-        info.setUsername(name);
-        info.setSigncode(user.signcode);
-        SPUtils.putUserPhonePwd(app, new LoginInfo(phone, "123456"));
-        SPUtils.putUserInfo(app, info);
-        return user;
+        return oldUser(server.old().addUser(phone, "123456", name));
     }
 
     static String text(View root, int id) {
