@@ -260,6 +260,11 @@ public class OldApi {
         return new ArrayList<>(items.subList(Math.min(start, items.size()), Math.min(start + size, items.size())));
     }
 
+    /** The Start of the page after this one. */
+    static String next(Req req, List<?> page) {
+        return String.valueOf(Math.max(0, req.intParam("Start", 0)) + page.size());
+    }
+
     static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

@@ -514,7 +514,7 @@ class OldForums {
         for (T item : OldApi.page(items, r, PAGE)) {
             page.add(json.apply(item));
         }
-        return OldApi.ok("", key, page, "start", String.valueOf(Math.max(0, r.intParam("Start", 0)) + page.size()));
+        return OldApi.ok("", key, page, "start", OldApi.next(r, page));
     }
 
     private static String date(long time) {

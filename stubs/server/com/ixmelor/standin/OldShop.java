@@ -161,7 +161,7 @@ class OldShop {
         api.route("Shop/addFlowerFavor", this::likeReco);
         api.route("Looklook", req -> {
             List<Look> page = OldApi.page(seed.looks, req, PAGE);
-            return OldApi.ok("", "start", next(req, page), "LooklookList", page);
+            return OldApi.ok("", "start", OldApi.next(req, page), "LooklookList", page);
         });
         api.route("Looklook/getLooklookById", req -> OldApi.ok("", "LooklookInfo", look(req.need("Id", "内容不存在"))));
         api.route("Public/getCartnum", this::cartNum);
@@ -225,7 +225,7 @@ class OldShop {
         }
         blocks.add(map("style", "5", "data", map("RecoList", recos)));
         List<Map<String, Object>> page = OldApi.page(blocks, req, PAGE);
-        return OldApi.ok("", "start", next(req, page), "topad", seed.topad, "AdList", page);
+        return OldApi.ok("", "start", OldApi.next(req, page), "topad", seed.topad, "AdList", page);
     }
 
     /** The goods of the category (Catid) or of the kind (Type). */
@@ -238,7 +238,7 @@ class OldShop {
             }
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
-        return OldApi.ok("", "start", next(req, page), "GoodsList", page);
+        return OldApi.ok("", "start", OldApi.next(req, page), "GoodsList", page);
     }
 
     /** The goods as a row of a goods list. */
@@ -275,7 +275,7 @@ class OldShop {
             rows.add(recoRow(reco));
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
-        return OldApi.ok("", "start", next(req, page), "RecoList", page);
+        return OldApi.ok("", "start", OldApi.next(req, page), "RecoList", page);
     }
 
     private Object recoDetail(OldApi.Req req) {
@@ -389,7 +389,7 @@ class OldShop {
             }
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
-        return OldApi.ok("", "start", next(req, page), "GoodsList", page);
+        return OldApi.ok("", "start", OldApi.next(req, page), "GoodsList", page);
     }
 
     private Object changeQuantity(OldApi.Req req) {
@@ -534,7 +534,7 @@ class OldShop {
             }
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
-        return OldApi.ok("", "start", next(req, page), "OrderList", page);
+        return OldApi.ok("", "start", OldApi.next(req, page), "OrderList", page);
     }
 
     // ---- addresses ----
@@ -619,11 +619,6 @@ class OldShop {
 
     private static String optional(OldApi.Req req, String name) {
         return req.param(name) == null ? "" : req.param(name).trim();
-    }
-
-    /** The Start of the page after this one. */
-    private static String next(OldApi.Req req, List<?> page) {
-        return String.valueOf(Math.max(0, req.intParam("Start", 0)) + page.size());
     }
 
     private static String money(BigDecimal amount) {

@@ -95,7 +95,7 @@ class OldSocial {
                     : String.format(Locale.ROOT, "%.1fkm", meters / 1000));
             list.add(item);
         }
-        return OldApi.ok("", "UsersList", list, "start", next(r, list));
+        return OldApi.ok("", "UsersList", list, "start", OldApi.next(r, list));
     }
 
     /** The user Tuid: name and sex, fans, follows, and whether the user Muid follows or blacks them. */
@@ -159,7 +159,7 @@ class OldSocial {
             item.put("addtime", time(photo.time));
             list.add(item);
         }
-        return OldApi.ok("", "AlbumList", list, "start", next(r, list));
+        return OldApi.ok("", "AlbumList", list, "start", OldApi.next(r, list));
     }
 
     private Object addPhoto(OldApi.Req r) {
@@ -231,9 +231,9 @@ class OldSocial {
             }
             list.add(item);
         }
-        return at ? OldApi.ok("", "AtList", list, "atme_count", String.valueOf(ats), "start", next(r, list))
+        return at ? OldApi.ok("", "AtList", list, "atme_count", String.valueOf(ats), "start", OldApi.next(r, list))
                 : OldApi.ok("", "reply_list", list, "replies_count", String.valueOf(replies),
-                        "atme_count", String.valueOf(ats), "start", next(r, list));
+                        "atme_count", String.valueOf(ats), "start", OldApi.next(r, list));
     }
 
     // ---- helpers ----
@@ -260,7 +260,7 @@ class OldSocial {
 
     private Object usersPage(Iterable<Integer> ids, OldApi.Req r) {
         List<Map<String, Object>> list = OldApi.page(users(ids), r, PAGE);
-        return OldApi.ok("", "UserList", list, "start", next(r, list));
+        return OldApi.ok("", "UserList", list, "start", OldApi.next(r, list));
     }
 
     private List<Map<String, Object>> users(Iterable<Integer> ids) {
@@ -276,11 +276,6 @@ class OldSocial {
         item.put("userid", String.valueOf(user.id));
         item.put("username", user.username);
         return item;
-    }
-
-    /** The Start of the page after this one. */
-    private static String next(OldApi.Req r, List<?> page) {
-        return String.valueOf(Math.max(0, r.intParam("Start", 0)) + page.size());
     }
 
     private static double number(OldApi.Req r, String name) {
