@@ -281,6 +281,21 @@ public class OldClassroomTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstClassroomOfACategoryShowsOnItsScreen() throws Exception {
+        signIn("13900002306", "王老师");
+        CRClassRoomTypeDetailActivity math = open(CRClassRoomTypeDetailActivity.class,
+                new Intent(host(), CRClassRoomTypeDetailActivity.class).putExtra("tid", "2"));
+        // The category's classrooms, none yet, have come.
+        OldShopTest.settle();
+        click(math.findViewById(R.id.rlyt_classroomtypedetail_create));
+        CRCreateClassRoomActivity create = next(math, CRCreateClassRoomActivity.class);
+        createClassroom(create, "数学课", "每天一道题");
+        shadowOf(math).receiveResult(create.getIntent(), Activity.RESULT_OK, null);
+        final View listed = math.findViewById(R.id.xlv_classroomtypedetail);
+        waitUntil(() -> row(listed, "数学课") >= 0);
+    }
+
+    @Test
     public void anEmptyClassroomNameIsRefused() throws Exception {
         signIn("13900002302", "王老师");
         CRCreateClassRoomActivity create = open(CRCreateClassRoomActivity.class,

@@ -21,7 +21,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.ixmelor.ixmelor.activity.CRClassRoomDetailActivity;
@@ -156,6 +158,30 @@ public class OldHomeworkTest extends AppTestBase {
         ShadowToast.reset();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_ok).performClick();
         waitUntil(() -> "举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLikeTakenBackLeavesTheListsCount() throws Exception {
+        signIn("13900002407", "王老师");
+        createClassroom("2", "数学课", "每天一道题");
+        CRClassRoomDetailActivity classroom = classroom("2", "数学课");
+        postHomework(classroom, "第一题", "二", pictures("a.png"));
+        HomeworkActivity list = open(HomeworkActivity.class, new Intent(host(), HomeworkActivity.class)
+                .putExtra("fid", classroom.getIntent().getStringExtra("fid")));
+        View rows = list.findViewById(R.id.xlv_homework);
+        tap(rows, "第一题");
+        final HomeworkDetailActivity detail = next(list, HomeworkDetailActivity.class);
+        waitUntil(() -> row(detail.findViewById(R.id.xlv_homework_detail), "第一题") >= 0);
+        final View like = detail.findViewById(R.id.iv_homework_detail_like);
+        click(like);
+        waitUntil(like::isSelected);
+        click(like);
+        waitUntil(() -> !like.isSelected());
+        detail.onBackPressed();
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        AdapterView<?> homework = OldClassroomTest.list(rows);
+        View row = homework.getAdapter().getView(row(rows, "第一题"), null, homework);
+        assertEquals("0", ((TextView) row.findViewById(R.id.tv_homework_item_zan)).getText().toString());
     }
 
     /** Taps the like; waits until the count shows likes. */

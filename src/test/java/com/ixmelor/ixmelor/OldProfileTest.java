@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -162,6 +164,18 @@ public class OldProfileTest extends AppTestBase {
             Files.copy(in, served.toPath());
         }
         assertArrayEquals(avatar, Files.readAllBytes(served.toPath()));
+    }
+
+    @Test
+    public void theMeTabShowsTheUsersAvatar() throws Exception {
+        OldApi.User user = loggedIn(app);
+        user.headimg = Files.readAllBytes(PhotoScoreTest.photo(new File(app.getCacheDir(), "head.png"), 0xffcc3366).toPath());
+        MainActivity main = open(MainActivity.class, null);
+        click(main.findViewById(R.id.rlyt_main_bottom_tab_me));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = main.findViewById(R.id.iv_me_icon);
+        waitUntil(() -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xffcc3366);
     }
 
     @Test

@@ -147,6 +147,19 @@ public class OldReplyTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstReplyOnAFloorShowsInItsDetails() throws Exception {
+        CRHomeWorkDetailActivity detail = homework(classroomWithHomework(), "第一题");
+        click(detail.findViewById(R.id.iv_homeworkdetail_comment));
+        send(detail, R.id.tv_homework_reply_sure, "答案是二");
+        CRCommentDetailsActivity floor = floor(homework(classroom("2", "数学课"), "第一题"), "答案是二");
+        // The floor's replies, none yet, have come.
+        OldShopTest.settle();
+        send(floor, R.id.tv_homework_reply2replay_sure, "为什么");
+        View replies = floor.findViewById(R.id.lv_item_homeworkreply2replay);
+        waitUntil(() -> row(replies, "为什么") >= 0);
+    }
+
+    @Test
     public void anEmptyReplyIsRefused() throws Exception {
         CRHomeWorkDetailActivity detail = homework(classroomWithHomework(), "第一题");
         click(detail.findViewById(R.id.iv_homeworkdetail_comment));

@@ -172,6 +172,16 @@ public class OldShopTest extends AppTestBase {
     }
 
     @Test
+    public void aLookBlockOnTheShopIndexOpensItsPost() throws Exception {
+        MMMainActivity shop = shopPage(0);
+        ViewGroup rows = (ViewGroup) shop.findViewById(R.id.llyt_professorrec);
+        waitUntil(() -> rows.getChildCount() > 1);
+        // The seed's looks come first, in order.
+        SMLooklookDetailActivity look = tap(shop, rows.getChildAt(1), SMLooklookDetailActivity.class);
+        waitUntil(() -> "香薰的正确打开方式".equals(text(look, R.id.tv_looklook_title)));
+    }
+
+    @Test
     public void aGoodsDetailShowsItsPriceAndOptions() throws Exception {
         GoodsDetailActivity first = open(GoodsDetailActivity.class,
                 new Intent(app, GoodsDetailActivity.class).putExtra("id", "1"));

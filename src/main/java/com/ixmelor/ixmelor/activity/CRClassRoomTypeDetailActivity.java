@@ -204,9 +204,7 @@ public class CRClassRoomTypeDetailActivity extends BaseActivity implements View.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case CREATE_CLASSROOM_SUCCESS:
-                    if (mForumListReturn != null) {
-                        refresh(true, mTid, "0");
-                    }
+                    refresh(true, mTid, "0");
                     setResult(RESULT_OK);
                     break;
             }

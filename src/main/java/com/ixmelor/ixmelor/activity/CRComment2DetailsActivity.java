@@ -140,11 +140,11 @@ public class CRComment2DetailsActivity extends BaseActivity {
     }
 
     /**
-     * Appends from the start value of the last page that had rows; nothing until one has arrived.
+     * Appends from the start value of the last page that had rows; the first page until one has
+     * arrived.
      */
     public void reloadData(){
-        if(mPostsRepliesReturn != null)
-            loadData(false, mPid, mPostsRepliesReturn.getStart());
+        loadData(false, mPid, mPostsRepliesReturn != null ? mPostsRepliesReturn.getStart() : "0");
     }
 
     /**

@@ -185,12 +185,11 @@ public class CRCommentDetailsActivity extends BaseActivity {
     }
 
     /**
-     * This appends from the start value of the last page that had rows, and does nothing until one
-     * has arrived.
+     * This appends from the start value of the last page that had rows, and loads the first page
+     * until one has arrived.
      */
     public void reloadData(){
-        if(mPostsRepliesReturn != null)
-            loadData(false, mPid, mPostsRepliesReturn.getStart());
+        loadData(false, mPid, mPostsRepliesReturn != null ? mPostsRepliesReturn.getStart() : "0");
     }
 
     /**

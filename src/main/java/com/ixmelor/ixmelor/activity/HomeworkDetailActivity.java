@@ -295,10 +295,10 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
 						} else {
 							mHomeworkDetailReturn.setIslike(type);
 							if (type == 1) {
-								mLike = 1;
+								mLike++;
 								mIvIsLike.setSelected(true);
 							} else {
-								mLike = -1;
+								mLike--;
 								mIvIsLike.setSelected(false);
 							}
 						}

@@ -27,6 +27,7 @@ import com.ixmelor.ixmelor.activity.MyHomeworkActivity;
 import com.ixmelor.ixmelor.activity.MyOrdersActivity;
 import com.ixmelor.ixmelor.activity.PwdChangeActivity;
 import com.ixmelor.ixmelor.global.Global;
+import com.ixmelor.ixmelor.golbal.Const;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.utils.BitmapUtils;
@@ -149,6 +150,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener
 		{
 			mTvName.setText(info.getUsername());
 			mTvID.setText("美娘ID:" + info.getMygirlid());
+			ImageLoader.getInstance().displayImage(Const.ICON_PATH + info.getUserid(), mIvIcon,
+					BitmapUtils.getIconOptions());
 		}
 		mTvExp.setText("经验: " + info.getExp());
 		mTvCoin.setText("美币: " + info.getCoin());

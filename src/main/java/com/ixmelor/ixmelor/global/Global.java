@@ -23,6 +23,7 @@ import com.ixmelor.ixmelor.activity.HomeworkActivity;
 import com.ixmelor.ixmelor.activity.HomeworkDetailActivity;
 import com.ixmelor.ixmelor.activity.LoginActivity;
 import com.ixmelor.ixmelor.activity.SMGoodsDetailActivity;
+import com.ixmelor.ixmelor.activity.SMLooklookDetailActivity;
 import com.ixmelor.ixmelor.data.local.LocalData;
 import com.ixmelor.ixmelor.pojo.UserInfoReturn;
 import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
@@ -92,8 +93,8 @@ public class Global {
 
     /**
      * The same types for the screens of MMMainActivity, opening theirs: "1" the classroom with
-     * "fid", "2" the homework detail with "tid", "4" the goods detail with "id". Any other type
-     * does nothing.
+     * "fid", "2" the homework detail with "tid", "4" the goods detail with "id", "5" the look post
+     * with "id". Any other type does nothing.
      */
     public static void infoSkip(Activity context, String type, String id) {
         Intent intent;
@@ -106,6 +107,9 @@ public class Global {
                 break;
             case "4":
                 intent = new Intent(context, SMGoodsDetailActivity.class).putExtra("id", id);
+                break;
+            case "5":
+                intent = new Intent(context, SMLooklookDetailActivity.class).putExtra("id", id);
                 break;
             default:
                 return;
