@@ -19,9 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.ixmelor.ixmelor.activity.CRClassRoomDetailActivity;
@@ -32,7 +35,11 @@ import com.ixmelor.ixmelor.activity.HomeworkActivity;
 import com.ixmelor.ixmelor.activity.HomeworkDetailActivity;
 import com.ixmelor.ixmelor.activity.HomeworkReplyActivity;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Replies of the old screens: to homework, to a reply, and the comment details. */
@@ -89,20 +96,26 @@ public class OldReplyTest extends AppTestBase {
         waitUntil(() -> row(again.findViewById(R.id.xlv_homework_detail), "学生评论(1)") >= 0);
         assertTrue(row(again.findViewById(R.id.xlv_homework_detail), "小明|") >= 0);
 
-        // Layer B: the reply box under the homework, with a photo.
+        // Layer B: the reply box under the homework, with a photo from the album and one taken with
+        // the camera, which writes it where asked and gives no data back; the detail shows the reply.
         CRHomeWorkDetailActivity detailB = homework(classroom("2", "数学课"), "第一题");
         click(detailB.findViewById(R.id.iv_homeworkdetail_comment));
         pickPhotos(detailB, R.id.gv_homework_relpy_images, pictures("b.png"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdapterView<?> cells = list(detailB.findViewById(R.id.gv_homework_relpy_images));
+        click(cells.getAdapter().getView(1, null, cells).findViewById(R.id.rlyt_selectimg_add));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_photo).performClick();
+        Intent camera = shadowOf(detailB).getNextStartedActivity();
+        OnboardingTest.png(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+        shadowOf(detailB).receiveResult(camera, Activity.RESULT_OK, null);
         send(detailB, R.id.tv_homework_reply_sure, "我也算出来了");
-        waitUntil(() -> detailB.findViewById(R.id.replay_view).getVisibility() == View.GONE);
-        final CRHomeWorkDetailActivity reopened = homework(classroom("2", "数学课"), "第一题");
-        final View floors = reopened.findViewById(R.id.xlv_homeworkdetail);
+        final View floors = detailB.findViewById(R.id.xlv_homeworkdetail);
         waitUntil(() -> row(floors, "我也算出来了") >= 0);
         AdapterView<?> floorRows = list(floors);
         View floor = floorRows.getAdapter().getView(row(floors, "我也算出来了"), null, floorRows);
         assertTrue(OldClassroomTest.texts(floor).contains("2楼"));
-        assertEquals(1, ((ViewGroup) floor.findViewById(R.id.llyt_item_homeworkreply_imgs)).getChildCount());
-        assertEquals("学生评论(2)", OldClassroomTest.text(reopened, R.id.tv_homework_detail_replies));
+        assertEquals(2, ((ViewGroup) floor.findViewById(R.id.llyt_item_homeworkreply_imgs)).getChildCount());
+        assertEquals("学生评论(2)", OldClassroomTest.text(detailB, R.id.tv_homework_detail_replies));
     }
 
     @Test
@@ -136,6 +149,7 @@ public class OldReplyTest extends AppTestBase {
         send(detail, R.id.tv_homework_reply_sure, "答案是二");
         CRCommentDetailsActivity floor = floor(homework(classroom("2", "数学课"), "第一题"), "答案是二");
         send(floor, R.id.tv_homework_reply2replay_sure, "为什么");
+        signIn("13900002502", "小明");
         // As the replies-to-me list opens them: the floor, without its number.
         final CRComment2DetailsActivity comments = open(CRComment2DetailsActivity.class,
                 new Intent(host(), CRComment2DetailsActivity.class)
@@ -143,7 +157,10 @@ public class OldReplyTest extends AppTestBase {
         View replies = comments.findViewById(R.id.lv_item_homeworkreply2replay);
         tap(replies, "为什么");
         send(comments, R.id.tv_homework_reply2replay_sure, "一加一");
-        waitUntil(() -> row(replies, "一加一") == 1);
+        waitUntil(() -> row(replies, "小明 回复 王老师:一加一") == 1);
+        // A reply is answered to its author, not to the one it answered.
+        tap(replies, "一加一");
+        assertEquals("回复:小明", ((EditText) comments.findViewById(R.id.edt_homework_reply_content)).getHint().toString());
     }
 
     @Test

@@ -137,10 +137,12 @@ public class OldSearchTest extends AppTestBase {
 
         search(home, "钢琴");
         settle();
-        assertEquals(-1, row(classrooms, "丝绸之路"));
-        assertEquals(-1, row(homework, "丝线"));
-        assertEquals(0, classmates.getAdapter().getCount());
-        assertEquals(0, goods.getAdapter().getCount());
+        // No cell of the last search stays drawn.
+        for (AdapterView<?> shown : Arrays.asList(list(classrooms), list(homework), classmates, goods)) {
+            for (int i = 0; i < shown.getChildCount(); i++) {
+                assertEquals(-1, OldClassroomTest.texts(shown.getChildAt(i)).indexOf("丝"));
+            }
+        }
     }
 
     @Test

@@ -107,7 +107,7 @@ public class CRComment2DetailsActivity extends BaseActivity {
                 // position indexes mDataList directly, which holds only while the list has no
                 // header rows.
                 PostsRepliesReturn.replay replay = mDataList.get(position);
-                mReply2ReplayView.showEdit(mPid, replay.getRid(), replay.getQuoteid(), replay.getQuote(),0);
+                mReply2ReplayView.showEdit(mPid, replay.getRid(), replay.getAuthorid(), replay.getAuthor(),0);
 
             }
         });

@@ -56,12 +56,12 @@ import java.util.ArrayList;
 
 public class CRHomeWorkDetailActivity extends BaseActivity {
 	/**
-	 * Public, while the other two request codes are private. All three are distinguished in
-	 * onActivityResult.
+	 * Public, while the other two request codes are private. All three differ from the reply
+	 * box's codes (camera 1, contacts 2, album 4), as every result reaches both.
 	 */
-	public static final int REQUEST_CODE_COMMENT_REPLY = 1;
+	public static final int REQUEST_CODE_COMMENT_REPLY = 5;
 
-	private static final int REQUEST_CODE_REPLY = 2;
+	private static final int REQUEST_CODE_REPLY = 6;
 
 	private static final int REQUEST_CODE_COMMENTDETAILS_BACK = 3;
 
@@ -527,12 +527,7 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 				}
 				break;
 			case REQUEST_CODE_REPLY:
-				//刷新数据
-				if (mHomeworkDetailReturn != null) {
-					// After a reply, the next page is fetched and appended using the cached
-					// cursor.
-					loadData(false, mTid, SPUtils.getUserID(this), mHomeworkDetailReturn.getStart());
-				}
+				reloadData();
 				break;
 				case REQUEST_CODE_COMMENTDETAILS_BACK:
 					//点击更多
@@ -540,6 +535,11 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 					break;
 			}
 		}
+	}
+
+	/** 刷新数据: after a reply, from the first page, so the header's count shows it too. */
+	public void reloadData() {
+		loadData(true, mTid, SPUtils.getUserID(this), "0");
 	}
 
 	@Override

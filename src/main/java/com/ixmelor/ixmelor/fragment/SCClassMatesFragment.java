@@ -128,6 +128,7 @@ public class SCClassMatesFragment extends BaseFragment {
   public void clearData(){
     if(mDataList != null) {
       mDataList.clear();
+      mAdapter.notifyDataSetChanged();
     }
   }
 }

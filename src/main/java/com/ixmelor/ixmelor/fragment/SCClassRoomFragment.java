@@ -129,6 +129,7 @@ public class SCClassRoomFragment extends BaseFragment {
   public void clearData(){
     if(mDataList != null) {
       mDataList.clear();
+      mAdapter.notifyDataSetChanged();
     }
   }
 }

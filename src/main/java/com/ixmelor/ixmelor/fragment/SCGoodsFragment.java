@@ -131,6 +131,7 @@ public class SCGoodsFragment extends BaseFragment {
   public void clearData(){
     if(mDataList != null) {
       mDataList.clear();
+      mAdapter.notifyDataSetChanged();
     }
   }
 }

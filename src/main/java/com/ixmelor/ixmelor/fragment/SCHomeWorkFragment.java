@@ -189,10 +189,11 @@ public class SCHomeWorkFragment extends BaseFragment
 
     public void clearData()
     {
-        // mDataList is null until initView runs. The adapter is not notified here.
+        // mDataList is null until initView runs.
         if(mDataList!=null)
         {
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
         }
     }
 

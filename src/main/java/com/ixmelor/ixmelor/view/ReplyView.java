@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
 import com.ixmelor.ixmelor.activity.CRSelectContactsActivity;
 import com.ixmelor.ixmelor.adapter.SelectImagesAdapter;
 import com.ixmelor.ixmelor.golbal.AppCache;
@@ -506,6 +507,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
                     if (info.getStatus().equals("0")) {
                         mEdtContent.hideInputMethod();
                         AppCache.getIntance().removeRelay(mTid);
+                        ((CRHomeWorkDetailActivity) mActivity).reloadData();
                     }else{
                         ToastUtils.showShort(mActivity,""+info.getInfo());
                     }
