@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's old servers (for tests and local runs): classrooms (forums) and their
  * homework (threads) with replies, the endpoints under Forum/ and Thread/ and those under User/ and
- * Playground/ that the classroom and homework screens call. The classroom categories come from
- * old-forums.json beside this file; classrooms, homework, their pictures, subscriptions, likes,
- * favourites, reports and replies are made by the app's users, in memory.
+ * Playground/ that the classroom and homework screens call. The classroom categories and the feed's
+ * entries of the shop and a web page come from old-forums.json beside this file; classrooms,
+ * homework, their pictures, subscriptions, likes, favourites, reports and replies are made by the
+ * app's users, in memory.
  */
 package com.ixmelor.standin;
 
@@ -49,6 +50,8 @@ class OldForums {
 
     private static class Seed {
         List<Type> types;
+        /** The feed's entries of the shop tab (jumptype 3), a goods kind (4), a goods (5) and a web page (6). */
+        List<Map<String, Object>> feed;
     }
 
     static class Forum {
@@ -106,6 +109,7 @@ class OldForums {
 
     private final OldApi api;
     final List<Type> types;
+    private final List<Map<String, Object>> feed;
     final List<Forum> forums = new ArrayList<>();
     final List<Homework> homework = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -115,12 +119,14 @@ class OldForums {
         this.api = api;
         try (Reader reader = new InputStreamReader(
                 OldForums.class.getResourceAsStream("/com/ixmelor/standin/old-forums.json"), StandardCharsets.UTF_8)) {
-            types = new Gson().fromJson(reader, Seed.class).types;
+            Seed seed = new Gson().fromJson(reader, Seed.class);
+            types = seed.types;
+            feed = seed.feed;
         } catch (Exception e) {
             throw new IllegalStateException("old-forums.json cannot be read", e);
         }
         // the feed and classrooms
-        api.route("Forum/index", r -> page(r, "ThreadList", homework, this::feedJson));
+        api.route("Forum/index", r -> page(r, "ThreadList", feed(), row -> row));
         api.route("Forum/getForumList", r -> page(r, "ForumList", forums, this::forumJson));
         api.route("Forum/getForumTypeListAndMax6Frm", r -> OldApi.ok("", "ForumTypeList", typesJson()));
         api.route("Forum/getForumListByForumTid", r -> {
@@ -287,6 +293,19 @@ class OldForums {
                 "forumname", h.forum.name, "likes", h.likes.size(), "replies", h.floors.size(),
                 "readcount", h.readcount, "timage", h.pictures.isEmpty() ? h.forum.image : h.pictures.get(0),
                 "piclist", h.pictures);
+    }
+
+    /** The feed: the seed's entries, then the classrooms and the homework, each opened by its jumptype. */
+    private List<Map<String, Object>> feed() {
+        List<Map<String, Object>> rows = new ArrayList<>(feed);
+        for (Forum f : forums) {
+            rows.add(map("fid", f.fid, "ttype", 1, "jumptype", "1", "href", "", "subject", f.name, "message", f.desc,
+                    "timage", f.image, "author", f.creator.username, "authorid", f.creator.id, "readcount", 0));
+        }
+        for (Homework h : homework) {
+            rows.add(feedJson(h));
+        }
+        return rows;
     }
 
     /** A homework in the feed: with its pictures in the big layout, else in the small one; a tap opens it. */

@@ -272,7 +272,7 @@ class OldShop {
     private Object recoList(OldApi.Req req) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Reco reco : seed.recos) {
-            rows.add(recoRow(reco));
+            rows.add(datedRecoRow(reco));
         }
         List<Map<String, Object>> page = OldApi.page(rows, req, PAGE);
         return OldApi.ok("", "start", OldApi.next(req, page), "RecoList", page);
@@ -288,7 +288,7 @@ class OldShop {
                     "click_count", String.valueOf(g.clicks), "goods_name", g.goods_name, "goods_img", g.goods_img,
                     "salesnum", String.valueOf(g.salesnum), "shop_price", g.shop_price));
         }
-        Map<String, Object> info = recoRow(reco);
+        Map<String, Object> info = datedRecoRow(reco);
         info.put("LikeCount", String.valueOf(reco.likedBy.size()));
         info.put("IsLike", flag(reco.likedBy, viewer(req)));
         info.put("piclist", reco.piclist);
@@ -300,6 +300,14 @@ class OldShop {
         OldApi.User user = req.user("Uid");
         toggle(reco(req.need("Rid", "推荐不存在")).likedBy, user, req, "已经喜欢过了", "尚未喜欢");
         return OldApi.ok("1".equals(req.param("IsLike")) ? "已喜欢" : "已取消喜欢");
+    }
+
+    /** The recommendation with its date as text, for the list and the details (the shop index formats its own). */
+    private static Map<String, Object> datedRecoRow(Reco reco) {
+        Map<String, Object> row = recoRow(reco);
+        row.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(Long.parseLong(reco.addtime) * 1000)));
+        return row;
     }
 
     private static Map<String, Object> recoRow(Reco reco) {

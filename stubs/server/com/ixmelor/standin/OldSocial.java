@@ -263,7 +263,7 @@ class OldSocial {
         return OldApi.ok("", "UserList", list, "start", OldApi.next(r, list));
     }
 
-    private List<Map<String, Object>> users(Iterable<Integer> ids) {
+    List<Map<String, Object>> users(Iterable<Integer> ids) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int id : ids) {
             list.add(user(api.userById(String.valueOf(id))));

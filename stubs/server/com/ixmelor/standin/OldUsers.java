@@ -91,8 +91,8 @@ public class OldUsers {
     // ---- the endpoints ----
 
     /**
-     * The user as UserInfoReturn reads it, with the counts of addresses, fans and follows; the
-     * signcode only for the user who just logged in.
+     * The user as UserInfoReturn reads it, with the count of addresses and the lists of fans and
+     * follows; the signcode only for the user who just logged in.
      */
     private Map<String, Object> answer(String info, OldApi.User user, boolean withSigncode) {
         Map<String, Object> userInfo = new HashMap<>();
@@ -108,8 +108,8 @@ public class OldUsers {
             addresses += address.userId == user.id ? 1 : 0;
         }
         userInfo.put("addr_cnt", String.valueOf(addresses));
-        userInfo.put("FansNum", api.social.fans(user).size());
-        userInfo.put("CareNum", user.follows.size());
+        userInfo.put("FansList", api.social.users(api.social.fans(user)));
+        userInfo.put("CareList", api.social.users(user.follows));
         if (withSigncode) {
             userInfo.put("signcode", user.signcode);
         }

@@ -185,11 +185,16 @@ public class OldClassmatesTest extends AppTestBase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(String.valueOf(him.id), chat.getStringExtra("userId"));
 
-        // The me tab's follows page lists him.
+        // He follows her back: the me tab's follows page lists him, its header counts a follow and a fan.
+        him.follows.add(me.id);
         MMMainActivity home = open(MMMainActivity.class, null);
         click(home.findViewById(R.id.rlyt_main_bottom_tab_me));
-        View follows = fragment(home, DMFriendFragment.class, null).getView().findViewById(R.id.ptrlv_friend);
+        View friends = fragment(home, DMFriendFragment.class, null).getView();
+        View follows = friends.findViewById(R.id.ptrlv_friend);
         waitUntil(() -> rows(follows, R.id.tv_friend_name).equals(Arrays.asList("小明")));
+        waitUntil(() -> "1".equals(fans(home)));
+        assertEquals("1", ((TextView) home.findViewById(R.id.friend_tv)).getText().toString());
+        assertEquals("共 1 人", ((TextView) friends.findViewById(R.id.tv_friend_num)).getText().toString());
 
         // Black-listing him ends the follow.
         click(page.findViewById(R.id.join_blackname));

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -26,6 +27,7 @@ import com.ixmelor.ixmelor.activity.CRClassRoomTypeDetailActivity;
 import com.ixmelor.ixmelor.activity.CRCreateClassRoomActivity;
 import com.ixmelor.ixmelor.activity.CRDoHomeworkActivity;
 import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
+import com.ixmelor.ixmelor.activity.CRWebActivity;
 import com.ixmelor.ixmelor.activity.CreateClassActivity;
 import com.ixmelor.ixmelor.activity.DMCreateOrJoinActivity;
 import com.ixmelor.ixmelor.activity.DMReleaseOrCollectActivity;
@@ -35,6 +37,8 @@ import com.ixmelor.ixmelor.activity.MMMainActivity;
 import com.ixmelor.ixmelor.activity.MainActivity;
 import com.ixmelor.ixmelor.activity.MyCalssActivity;
 import com.ixmelor.ixmelor.activity.MyHomeworkActivity;
+import com.ixmelor.ixmelor.activity.SMGoodsDetailActivity;
+import com.ixmelor.ixmelor.activity.SMGoodsTypeDetailsActivity;
 import com.ixmelor.ixmelor.third.selectphotos.SelectPhotosActivity;
 import com.ixmelor.standin.OldApi;
 
@@ -357,6 +361,31 @@ public class OldClassroomTest extends AppTestBase {
         tap(classroom.findViewById(R.id.xlv_homework), "第一题");
         final HomeworkDetailActivity detailA = next(classroom, HomeworkDetailActivity.class);
         waitUntil(() -> row(detailA.findViewById(R.id.xlv_homework_detail), "1+1=?") >= 0);
+    }
+
+    @Test
+    public void theFeedsOtherKindsOpenAClassroomTheShopGoodsAndAWebPage() throws Exception {
+        signIn("13900002307", "王老师");
+        createClassroom("2", "数学课", "每天一道题");
+        MMMainActivity home = open(MMMainActivity.class, null);
+        click(home.findViewById(R.id.rlyt_main_bottom_tab_classroom));
+        shadowOf(Looper.getMainLooper()).idle();
+        View feed = home.findViewById(R.id.ptrlv_playground);
+
+        tap(feed, "数学课");
+        final CRClassRoomDetailActivity classroom = next(home, CRClassRoomDetailActivity.class);
+        waitUntil(() -> "数学课".equals(text(classroom, R.id.tv_header_classroomdetail_sub)));
+        tap(feed, "本周特价");
+        final SMGoodsTypeDetailsActivity onSale = next(home, SMGoodsTypeDetailsActivity.class);
+        waitUntil(() -> row(onSale.findViewById(R.id.ptrgv_goodstype_details), "蕾丝吊带睡衣") >= 0);
+        tap(feed, "丝质睡裙上新");
+        final SMGoodsDetailActivity goods = next(home, SMGoodsDetailActivity.class);
+        waitUntil(() -> "丝质睡裙".equals(text(goods, R.id.tv_goodsdetail_name)));
+        tap(feed, "课堂使用指南");
+        WebView page = next(home, CRWebActivity.class).findViewById(R.id.wv_webwork);
+        assertEquals("https://www.app.example/feed/4.html", shadowOf(page).getLastLoadedUrl());
+        tap(feed, "逛逛超市");
+        assertTrue(home.findViewById(R.id.rlyt_main_bottom_tab_supermarket).isSelected());
     }
 
     @Test

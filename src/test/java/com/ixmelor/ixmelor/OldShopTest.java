@@ -32,8 +32,10 @@ import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.standin.OldApi;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -157,6 +159,19 @@ public class OldShopTest extends AppTestBase {
         click(detail.findViewById(R.id.tv_flowerrec_details_islike));
         waitUntil(() -> "1".equals(text(detail, R.id.tv_flowerrec_details_likes)));
         assertTrue(detail.findViewById(R.id.tv_flowerrec_details_islike).isSelected());
+    }
+
+    @Test
+    public void theRecommendationListAndItsDetailsShowTheDate() throws Exception {
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L));
+        MMMainActivity shop = shopPage(3);
+        ListView recos = (ListView) pullList(shop, R.id.xlv_flowerrec);
+        waitUntil(() -> column(recos, R.id.tv_flowerrec_dataline).size() == 2);
+        assertEquals(date, column(recos, R.id.tv_flowerrec_dataline).get(0));
+        // The list's first rows are the pull header and its own header.
+        recos.performItemClick(row(recos, 2), 2, 0);
+        SMFlowerRecDetailsActivity detail = next(shop, SMFlowerRecDetailsActivity.class);
+        waitUntil(() -> date.equals(text(detail, R.id.tv_flowerrec_details_dataline)));
     }
 
     @Test
