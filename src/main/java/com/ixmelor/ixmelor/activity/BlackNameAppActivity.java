@@ -135,7 +135,7 @@ public class BlackNameAppActivity extends BaseActivity implements
                     public void onFailure(int statusCode, Header[] headers, String responseString,
                                           Throwable throwable) {
 
-                        mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
+                        mPtrlv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
 
                     @Override
