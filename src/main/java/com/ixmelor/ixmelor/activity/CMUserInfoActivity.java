@@ -170,7 +170,7 @@ public class CMUserInfoActivity extends BaseActivity {
 	}
 	
 	
-	public void fllow( String  fllow) {
+	public void fllow( final String  fllow) {
 		RequestParams params = new RequestParams();
 		params.put("Muid",  SPUtils.getUserID(CMUserInfoActivity.this));
 		params.put("Tuid", mId);
@@ -179,6 +179,11 @@ public class CMUserInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+				isSeclect = !"1".equals(fllow);
+				mFllow.setSelected(isSeclect);
+				mIvMessage.setSelected(isSeclect);
+				ToastUtils.showShort(CMUserInfoActivity.this,"网络异常,请稍后再试！");
+				getUserInfo();
 			}
 
 			@Override
@@ -195,7 +200,7 @@ public class CMUserInfoActivity extends BaseActivity {
 	
 	}
 	
-	public void joinBlackMan( String  fllow) {
+	public void joinBlackMan( final String  fllow) {
 		RequestParams params = new RequestParams();
 		params.put("Muid",  SPUtils.getUserID(CMUserInfoActivity.this));
 		params.put("Tuid", mId);
@@ -204,6 +209,10 @@ public class CMUserInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+				isBlackman = !"1".equals(fllow);
+				mJoinBlackMan.setSelected(isBlackman);
+				ToastUtils.showShort(CMUserInfoActivity.this,"网络异常,请稍后再试！");
+				getUserInfo();
 			}
 
 			@Override
@@ -230,6 +239,7 @@ public class CMUserInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+				ToastUtils.showShort(CMUserInfoActivity.this,"网络异常,请稍后再试！");
 			}
 
 			@Override
@@ -326,7 +336,11 @@ public class CMUserInfoActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.iv_userinfo_message:
 			if (HXInstance.isLogined()){
-				startActivity(new Intent(this,ChatActivity.class).putExtra("userId",mUserInfo.getUserid()));
+				if (mUserInfo != null) {
+					startActivity(new Intent(this,ChatActivity.class).putExtra("userId",mUserInfo.getUserid()));
+				} else {
+					getUserInfo();
+				}
 			}else if (SPUtils.getUserID(CMUserInfoActivity.this)!=null&&!HXInstance.isLogined()){
 				ToastUtils.showShort(CMUserInfoActivity.this,"网络异常,请再次点击！");
 				HXInstance.instence(CMUserInfoActivity.this);
