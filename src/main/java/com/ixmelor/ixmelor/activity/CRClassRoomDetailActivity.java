@@ -128,6 +128,8 @@ public class CRClassRoomDetailActivity extends BaseActivity implements View.OnCl
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mHomeworkReturn != null) {
                     loaddata(false, mHomeworkReturn.getStart());
+                } else {
+                    loaddata(true, "0");
                 }
             }
         });
@@ -215,11 +217,12 @@ public class CRClassRoomDetailActivity extends BaseActivity implements View.OnCl
 
                 ArrayList<HomeworkReturn.Homework> list = info.getThreadList();
                 mHomeworkReturn = info;
-                if (list == null || list.size() <= 0) {
-                    return;
-                }
                 if (isRefresh) {
                     mDataList.clear();
+                }
+                if (list == null || list.size() <= 0) {
+                    mAdapter.notifyDataSetChanged();
+                    return;
                 }
                 mDataList.addAll(list);
                 mAdapter.notifyDataSetChanged();
@@ -250,18 +253,27 @@ public class CRClassRoomDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String json) {
+                Status status = JsonUtils.parseJson(Status.class, json);
+                if (status == null || !"0".equals(status.getStatus())) {
+                    Is = "1".equals(is) ? "0" : "1";
+                    mMubscribe.setSelected("1".equals(Is));
+                    if (status != null) {
+                        ToastUtils.showShort(CRClassRoomDetailActivity.this, status.getInfo());
+                    }
+                    return;
+                }
                 if (is.equals("1")) {
                     mMubscribe.setSelected(true);
                 } else {
                     mMubscribe.setSelected(false);
                 }
-                Status status = JsonUtils.parseJson(Status.class, json);
                 ToastUtils.showShort(CRClassRoomDetailActivity.this,status.getInfo());
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Is = "1".equals(is) ? "0" : "1";
+                mMubscribe.setSelected("1".equals(Is));
             }
 
             @Override
