@@ -247,6 +247,9 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 					params.put("Files[" + i + "]", mFileList.get(i));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(this, "图片读取失败！");
+					mDialog.dismiss();
+					return;
 				}
 			}
 		}
@@ -264,6 +267,8 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							String arg2, Throwable arg3) {
+						ToastUtils.showShort(CRDoHomeworkActivity.this,
+								"提交失败，请稍后重试！");
 					}
 
 					@Override
