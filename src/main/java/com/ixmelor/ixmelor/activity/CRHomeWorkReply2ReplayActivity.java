@@ -258,7 +258,7 @@ public class CRHomeWorkReply2ReplayActivity extends BaseActivity implements XFSp
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 mDialog.dismiss();
-                onBackPressed();
+                ToastUtils.showShort(CRHomeWorkReply2ReplayActivity.this, "回复失败，请重试！");
 
             }
 
