@@ -197,7 +197,9 @@ public class CRHomeWorkReplyActivity extends BaseActivity implements View.OnClic
 				lastNameStr = tmpNameStr;
 				int curIndex = mEdtContent.getSelectionStart();
 				mEdtContent.getText().insert(curIndex, lastNameStr);
-				if (curIndex >= 1) {
+				if (curIndex >= 1
+						&& (mEdtContent.getText().charAt(curIndex - 1) == '@'
+						|| mEdtContent.getText().charAt(curIndex - 1) == '＠')) {
 					mEdtContent.getText().replace(curIndex-1, curIndex, "");
 				}
 				setAtImageSpan(nameStr);
@@ -228,8 +230,9 @@ public class CRHomeWorkReplyActivity extends BaseActivity implements View.OnClic
 					}
 					final Bitmap bmp = getNameBitmap(name);
 
-					if ((tmp.indexOf(name) >= 0)
-							&& ((tmp.indexOf(name) + name.length()) <= tmp
+					int idx = tmp.indexOf(name);
+					while ((idx >= 0)
+							&& ((idx + name.length()) <= tmp
 									.length())) {
 						ss.setSpan(new DynamicDrawableSpan(
 								DynamicDrawableSpan.ALIGN_BASELINE) {
@@ -241,8 +244,9 @@ public class CRHomeWorkReplyActivity extends BaseActivity implements View.OnClic
 										bmp.getHeight());
 								return drawable;
 							}
-						}, tmp.indexOf(name), tmp.indexOf(name) + name.length(),
+						}, idx, idx + name.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						idx = tmp.indexOf(name, idx + name.length());
 					}
 				}
 			}
