@@ -122,7 +122,8 @@ public class CRSelectContactsActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						ToastUtils.showShort(CRSelectContactsActivity.this,
+								"获取联系人失败，请检查网络后重试");
 					}
 
 					@Override
