@@ -1,5 +1,6 @@
 package com.ixmelor.ixmelor.activity;
 
+import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -187,7 +188,7 @@ public class CameraEnterActivity extends Activity implements
 			public void run() {
 				File file = new File(iconPath);
 				if (file.length() > 1024 * 150) {
-					Bitmap bmp = BitmapUtils.decodeSampledBitmapFromPath(mPath,CameraEnterActivity.this );
+					Bitmap bmp = BitmapUtils.decodeSampledBitmapFromPath(iconPath,CameraEnterActivity.this );
 					Bitmap sbmp = BitmapUtils.getStandardBitmap(bmp);
 					File saveFile = FileUtils.makeFile(CameraEnterActivity.this.getCacheDir().getAbsolutePath(), BitmapUtils.getOnlyName());
 					BitmapUtils.saveBitmap(sbmp, saveFile);
@@ -213,10 +214,14 @@ public class CameraEnterActivity extends Activity implements
 				break;
 			case 1://获取到服务器返回的json
 				CheckBeautyReturn cbr = (CheckBeautyReturn) msg.obj;
-				for (int i  = 0 ; i <=cbr.getBeautiful(); i++) {
-					tv_score.setText(""+i);
-				
-				}
+				ValueAnimator scoreAnimator = ValueAnimator.ofInt(0, cbr.getBeautiful());
+				scoreAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					@Override
+					public void onAnimationUpdate(ValueAnimator animation) {
+						tv_score.setText(""+animation.getAnimatedValue());
+					}
+				});
+				scoreAnimator.start();
 				
 				
 				
