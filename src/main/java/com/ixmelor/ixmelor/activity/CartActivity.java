@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,11 +69,11 @@ public class CartActivity extends BaseActivity implements OnClickListener,
 			downX = moveX;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (moveX > downX) {
-				onBackPressed();
-			}
 			break;
 		case MotionEvent.ACTION_UP:
+			if (moveX - downX > ViewConfiguration.get(this).getScaledPagingTouchSlop()) {
+				onBackPressed();
+			}
 			break;
 		}
 		return super.onTouchEvent(event);
