@@ -136,6 +136,10 @@ public class CheckOrderActivity extends BaseActivity implements OnClickListener 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtils.showShort(CheckOrderActivity.this, "订单信息加载失败！");
+						if (!isRestart) {
+							onBackPressed();
+						}
 					}
 
 					@Override
