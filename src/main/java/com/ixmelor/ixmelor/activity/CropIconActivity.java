@@ -105,6 +105,7 @@ public class CropIconActivity extends BaseActivity implements
 	public void onClick(View view) {
 		if(flag == 1){
 			finish();
+			return;
 		}
 		switch (view.getId()) {
 		
