@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -87,6 +88,7 @@ public class DMAddressManageActivity extends BaseActivity implements
 	public void loadData() {
 		RequestParams param = new RequestParams("Userid",
 				SPUtils.getUserID(this));
+		final CustomProgressDialog dialog = mDialog;
 
 		HttpUtils.get(this,
 				"http://api.example/User/getAddressByUserid", param,
@@ -94,12 +96,12 @@ public class DMAddressManageActivity extends BaseActivity implements
 
 					@Override
 					public void onFinish() {
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onStart() {
-						mDialog.show();
+						dialog.show();
 					}
 
 					@Override
@@ -121,7 +123,8 @@ public class DMAddressManageActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-
+						Toast.makeText(DMAddressManageActivity.this, "加载失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
