@@ -167,7 +167,7 @@ class DMAddressesAdapter extends BaseAdapter {
 													if (mDatalList.size() == 0) {
 														mListener.onAddressChange(null);
 													}
-													if (mDatalList.size() > 0) {
+													if (mDatalList.size() > 0 && item.getIsdefault() == 1) {
 														setDefaultAddress(mDatalList.get(0),null,false);
 													}
 													notifyDataSetChanged();
