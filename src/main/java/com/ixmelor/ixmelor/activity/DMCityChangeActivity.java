@@ -46,8 +46,8 @@ public class DMCityChangeActivity extends BaseActivity {
 
 	private TextView mLocal;
 
-	private static DMCityChangeActivity instance;
-	private static CustomProgressDialog mDialog;
+	private DMCityChangeActivity instance;
+	private CustomProgressDialog mDialog;
 
 	@Override
 	public void onCreate(Bundle savedData) {
@@ -75,7 +75,9 @@ public class DMCityChangeActivity extends BaseActivity {
 		mLocal.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeCity(finalLocalCity);
+				if (finalLocalCity != null) {
+					changeCity(finalLocalCity);
+				}
 			}
 		});
 
