@@ -150,7 +150,7 @@ public class DMLoginActivity extends BaseActivity implements View.OnClickListene
 					onBackPressed();
 				} else {// 登陆不成功后toast显示后台返回说明
 					ToastUtils.showShort(DMLoginActivity.this,
-							"" + bean.getInfo());
+							"" + (bean != null ? bean.getInfo() : "登录失败！"));
 				}
 			}
 			@Override
