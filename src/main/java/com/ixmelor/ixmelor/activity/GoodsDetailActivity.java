@@ -135,6 +135,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					public void onFailure(int arg0, Header[] arg1,
 							String responseString, Throwable throwable) {
 						ToastUtils.showShort(GoodsDetailActivity.this, "商品详情获取失败！");
+						onBackPressed();
 					}
 
 					@Override
@@ -355,6 +356,7 @@ public class GoodsDetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1,
 							String responseString, Throwable throwable) {
+						ToastUtils.showShort(GoodsDetailActivity.this, "提交失败！");
 					}
 
 					@Override
