@@ -267,8 +267,7 @@ public class HomeworkDetailActivity extends BaseActivity implements View.OnClick
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						ToastUtils.showShort(HomeworkDetailActivity.this,
-								"已无更多评论！");
-						onBackPressed();
+								"评论读取失败！");
 					}
 
 					@Override
