@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					SPUtils.putUserInfo(LoginActivity.this, info.getUserInfo());
 					onBackPressed();
 				} else {
-					ToastUtils.showShort(LoginActivity.this, info.getInfo() + "");
+					ToastUtils.showShort(LoginActivity.this, (info != null ? info.getInfo() : "登录失败") + "");
 				}
 			}
 
@@ -162,5 +162,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
