@@ -174,7 +174,10 @@ public class MMMainActivity extends BaseActivity {
             String action = intent.getAction();
             if(ACTION_FENSI.equals(action)){
 
-                findViewById(R.id.rlyt_main_bottom_tab_classroom).setSelected(false);
+                if(mFragmentCur!=null){
+                    getSupportFragmentManager().beginTransaction().hide(mFragmentCur).commit();
+                }
+                mRlytTabSelectedCur.setSelected(false);
                 mRlytTabSelectedCur = (RelativeLayout)findViewById(R.id.rlyt_main_bottom_tab_me);
                 if(mMeFragment == null){
                     mMeFragment = new DMDormitoryFragment();
