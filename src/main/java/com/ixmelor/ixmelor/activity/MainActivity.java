@@ -34,9 +34,22 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void initView() {
+		mPlaygroundFragment = findRestoredFragment("playground");
+		mClassroomFragment = findRestoredFragment("classroom");
+		mSearchFragment = findRestoredFragment("search");
+		mSupermarketFragment = findRestoredFragment("supermarket");
+		mMeFragment = findRestoredFragment("me");
 		// 默认选中游乐场
 		mRlytTabSelectedCur = (RelativeLayout) findViewById(R.id.rlyt_main_bottom_tab_playground);
 		bottomTabOnClick(mRlytTabSelectedCur);
+	}
+
+	private Fragment findRestoredFragment(String tag) {
+		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+		}
+		return fragment;
 	}
 
 	public void bottomTabOnClick(View view) {
@@ -47,7 +60,7 @@ public class MainActivity extends BaseActivity {
 		case R.id.rlyt_main_bottom_tab_playground:
 			if (mPlaygroundFragment == null) {
 				mPlaygroundFragment = new PlaygroundFragment();
-				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mPlaygroundFragment)
+				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mPlaygroundFragment, "playground")
 						.commit();
 			}
 			mFragmentCur = mPlaygroundFragment;
@@ -55,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		case R.id.rlyt_main_bottom_tab_classroom:
 			if (mClassroomFragment == null) {
 				mClassroomFragment = new ClassroomFragment();
-				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mClassroomFragment)
+				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mClassroomFragment, "classroom")
 						.commit();
 			}
 			mFragmentCur = mClassroomFragment;
@@ -63,7 +76,7 @@ public class MainActivity extends BaseActivity {
 		case R.id.rlyt_main_bottom_tab_search:
 			if (mSearchFragment == null) {
 				mSearchFragment = new SearchFragment();
-				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSearchFragment).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSearchFragment, "search").commit();
 			}
 			mFragmentCur = mSearchFragment;
 			break;
@@ -71,14 +84,14 @@ public class MainActivity extends BaseActivity {
 			if (mSupermarketFragment == null) {
 				mSupermarketFragment = new SupermarketFragment();
 				getSupportFragmentManager().beginTransaction()
-						.add(R.id.flyt_main_content, mSupermarketFragment).commit();
+						.add(R.id.flyt_main_content, mSupermarketFragment, "supermarket").commit();
 			}
 			mFragmentCur = mSupermarketFragment;
 			break;
 		case R.id.rlyt_main_bottom_tab_me:
 			if (mMeFragment == null) {
 				mMeFragment = new MeFragment();
-				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment).commit();
+				getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment, "me").commit();
 			}
 			mFragmentCur = mMeFragment;
 			break;
