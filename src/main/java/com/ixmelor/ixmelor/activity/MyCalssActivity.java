@@ -101,6 +101,9 @@ public class MyCalssActivity extends BaseActivity implements View.OnClickListene
 				}
 				ArrayList<ClassTypeReturn.Forum> list = info.getForumList();
 				if (list == null || list.size() <= 0) {
+					if (mDatList.size() == 0) {
+						mLlytNoClass.setVisibility(View.VISIBLE);
+					}
 					return;
 				}
 				mLlytNoClass.setVisibility(View.GONE);
