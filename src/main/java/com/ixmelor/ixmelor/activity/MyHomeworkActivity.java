@@ -106,6 +106,8 @@ public class MyHomeworkActivity extends BaseActivity implements View.OnClickList
 						mListView.setPullLoadEnable(true);
 						mDataList.addAll(list);
 						mAdapter.notifyDataSetChanged();
+					} else {
+						llyt_my_homework_no.setVisibility(View.VISIBLE);
 					}
 				}
 			}
