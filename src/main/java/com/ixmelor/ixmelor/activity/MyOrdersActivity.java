@@ -91,6 +91,7 @@ public class MyOrdersActivity extends BaseActivity {
 						if (list != null&&list.size()>0) {
 							mMyOrderReturn = info;
 							mListView.setPullLoadEnable(true);
+							llyt_my_orders_no.setVisibility(View.GONE);
 							mDataList.clear();
 							mDataList.addAll(list);
 							if (mAdapter == null) {
