@@ -112,9 +112,10 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 	 * 获得"assets"文件里的txt文件内容，读取失败时返回空字符串
 	 */
 	private String getFromAssets(String fileName) {
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null) {
@@ -123,6 +124,14 @@ public class PayActivity extends BaseActivity implements OnClickListener {
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
