@@ -48,6 +48,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mIvBack = (ImageView) findViewById(R.id.iv_back);
 		mIvBack.setOnClickListener(this);
