@@ -339,4 +339,12 @@ public class SMCartActivity extends BaseActivity implements View.OnClickListener
         loadData(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
