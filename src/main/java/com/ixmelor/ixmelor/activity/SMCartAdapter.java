@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -137,6 +138,7 @@ class SMCartAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        Toast.makeText(mContext, "修改数量失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -167,6 +169,7 @@ class SMCartAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        Toast.makeText(mContext, "修改数量失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
