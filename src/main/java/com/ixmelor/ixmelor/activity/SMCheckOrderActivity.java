@@ -141,11 +141,13 @@ public class SMCheckOrderActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ToastUtils.showShort(SMCheckOrderActivity.this, "加载失败！");
             }
 
             @Override
             public void onFinish() {
                 mDialog.dismiss();
+                mPtrlv.onRefreshComplete();
             }
         });
     }
@@ -165,6 +167,7 @@ public class SMCheckOrderActivity extends BaseActivity implements View.OnClickLi
         if (!isRestart) {
             ArrayList<CheckOrderReturn.OrderGood> list = mCheckOrderReturn.getGoodsList();
             if (list != null && list.size() != 0) {
+                mDataList.clear();
                 mDataList.addAll(list);
                 mAdapter.notifyDataSetChanged();
                 mTvFeeDesc.setText(mCheckOrderReturn.getShippingStr());
@@ -271,7 +274,7 @@ public class SMCheckOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (!enterFromCart) {
+        if (!enterFromCart && requestCode == REQUEST_CODE_ADDRESS && data != null) {
             AddressReturn.Address address = (AddressReturn.Address) data.getSerializableExtra("address");
             if (address != null) {
                 mAddress = address;
