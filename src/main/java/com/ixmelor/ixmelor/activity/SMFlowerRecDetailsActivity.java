@@ -87,6 +87,7 @@ public class SMFlowerRecDetailsActivity extends BaseActivity implements
 
 		mLikes = (TextView) findViewById(R.id.tv_flowerrec_details_likes);
 		mIsLike = (ImageView) findViewById(R.id.tv_flowerrec_details_islike);
+		mIsLike.setOnClickListener(this);
 
 		mPics = (LinearLayout) findViewById(R.id.llyt_flowerrec_pic);
 		mGoods = (MyGridview) findViewById(R.id.mgv_flowerrec_details_goods);
