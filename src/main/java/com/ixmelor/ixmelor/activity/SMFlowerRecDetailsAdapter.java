@@ -70,6 +70,9 @@ class SMFlowerRecDetailsAdapter extends BaseAdapter {
 					R.layout.item_goods, parent, false);
 			holder.ivImg = (ImageView) convertView
 					.findViewById(R.id.iv_item_goodsimg);
+			ViewGroup.LayoutParams imgParams = holder.ivImg.getLayoutParams();
+			imgParams.width = layoutParams.width;
+			imgParams.height = layoutParams.height;
 			holder.tvName = (TextView) convertView
 					.findViewById(R.id.tv_item_goodsname);
 			holder.tvPrice = (TextView) convertView
