@@ -204,7 +204,7 @@ public class SMGoodsDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.rlyt_goodsdetail_lookover:
-			if(mPiclistDetail.size() == 0){
+			if(mPiclistDetail == null || mPiclistDetail.size() == 0){
 				return;
 			}
 			Intent intent = new Intent(this, SMGoodsDetailPicActivity.class);
@@ -262,6 +262,9 @@ public class SMGoodsDetailActivity extends BaseActivity {
 	}
 
 	private void setIsLisk() {
+		if (mGoodsDetail == null) {
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("Goodsid", mGoodsDetail.getGoods_id());
 		params.put("Uid", SPUtils.getUserID(this));
@@ -345,6 +348,9 @@ public class SMGoodsDetailActivity extends BaseActivity {
 	}
 
 	private void showOptionDialog() {
+		if (mGoodsDetail == null) {
+			return;
+		}
 		if (!mIsFirst) {
 
 			mDialogOptions.show();
@@ -493,6 +499,7 @@ public class SMGoodsDetailActivity extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						ToastUtils.showShort(SMGoodsDetailActivity.this, "提交失败！");
 					}
 
 					@Override
