@@ -132,7 +132,7 @@ public class AddressesAdapter extends BaseAdapter {
 								// into a Status, the result is null and is treated as a failure.
 								if(status!=null && status.getStatus().equals("0")){
 									ToastUtils.showShort(mContext, "删除成功！");
-									mDatalList.remove(position);
+									mDatalList.remove(item);
 									// The listener gets null only when the last address has been
 									// removed, meaning no address is left to use.
 									if(mDatalList.size() == 0){
