@@ -134,10 +134,9 @@ public class MyOrdersAdapter extends BaseAdapter {
                                         // A status of "0" means the delete succeeded. Only then is
                                         // the row removed locally.
                                         if (info.getStatus().equals("0")) { // 删除成功
-                                            // Removes by the position captured when this row was
-                                            // bound. The list must not change between binding and
-                                            // the response, or a different order is removed.
-                                            mDataList.remove(position);
+                                            // Removes the order this row was bound to, wherever
+                                            // it sits in the list when the response arrives.
+                                            mDataList.remove(item);
                                             notifyDataSetChanged();
                                         }
                                     }
