@@ -157,6 +157,8 @@ public class MyCustomAnim {
                 1.0f, 1.2f, 1.0f, 0.8f, 1.0f);
         animII3.setRepeatCount(-1);
 
+        set.cancel();
+        set = new AnimatorSet();
         set.playTogether(animI, animI1, animI2, animII, animII11, animII3);
         set.setDuration(2500).start();
         mTimer.start();
