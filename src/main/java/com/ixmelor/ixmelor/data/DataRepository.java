@@ -317,6 +317,9 @@ public class DataRepository {
                 // A body that is not valid JSON throws JsonSyntaxException, and the catch below
                 // replaces it with a blank ErrorResponse.
                 errorResponse = gson.fromJson(bodyString, ErrorResponse.class);
+                if (errorResponse == null) {
+                    errorResponse = new ErrorResponse();
+                }
 
             } else {
                 errorResponse = new ErrorResponse();
