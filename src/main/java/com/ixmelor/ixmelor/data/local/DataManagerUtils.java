@@ -20,7 +20,11 @@ public class DataManagerUtils {
      */
     public static long getFolderSize(File dir) throws Exception {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return size;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 size += getFolderSize(file);
             } else {
@@ -34,7 +38,11 @@ public class DataManagerUtils {
      * Deletes everything under dir; dir itself stays.
      */
     public static void deleteAll(File dir) {
-        for (File file : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 deleteAll(file);
             }
