@@ -223,7 +223,7 @@ public class UserPreference {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(USER_SEX, sex);
+        editor.putInt(USER_SEX, Integer.parseInt(sex));
         editor.commit();
     }
 
