@@ -55,6 +55,8 @@ public class HttpUtil {
         Logger.e("code:" + response);
         ErrorResponse errorResponse = new Gson().fromJson(response, ErrorResponse.class);
        repositoryMonitor.onMonitor(TaskData.getErrorTaskData(taskId, errorResponse));
+      } else {
+        repositoryMonitor.onMonitor(TaskData.getErrorTaskData(taskId, null));
       }
     } catch (IOException e) {
       e.printStackTrace();
