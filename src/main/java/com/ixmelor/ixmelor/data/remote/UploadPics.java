@@ -84,6 +84,7 @@ public class UploadPics {
               mFileAndUrlMap.put(compressedImage.getName(),fileAndUrl);
             } catch (Exception e) {
               mUploadPicListener.error();
+              return;
             }
           }
         qiniuUploadIcon();
