@@ -48,11 +48,12 @@ public class CMClassmatesFragment extends BaseFragment {
         mVpContent = (ViewPager) getView().findViewById(R.id.vp_classmates_content);
         mVpContent.setOffscreenPageLimit(1);
         //添加页面
+        mFragmentsList.clear();
         mFragmentsList.add(CMShowClassmatesFragment.newInstance("女"));
         mFragmentsList.add(CMShowClassmatesFragment.newInstance("男"));
         mFragmentsList.add(CMShowClassmatesFragment.newInstance(""));
         //声明适配器
-        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), mFragmentsList);
+        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(getChildFragmentManager(), mFragmentsList);
         mVpContent.setAdapter(mAdapetr);
         //监听器
         mVpContent.setOnPageChangeListener(mPageListener);
