@@ -100,8 +100,10 @@ public class CMShowClassmatesFragment extends BaseFragment {
                 if (info != null) {
                     if (info.getStatus().equals("0")) {
                         ArrayList<UserReturn.UsersList> list = (ArrayList<UserReturn.UsersList>) info.getUsersList();
-                        if (list != null && list.size() > 0) {
-                            mNearstReturn = info;
+                        if (list != null) {
+                            if (reflash || list.size() > 0) {
+                                mNearstReturn = info;
+                            }
                             if (reflash) {
                                 mDataList.clear();
                             }
