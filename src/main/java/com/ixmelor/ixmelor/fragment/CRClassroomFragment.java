@@ -41,13 +41,14 @@ public class CRClassroomFragment extends BaseFragment {
         // switching.
         mVpContent.setOffscreenPageLimit(2);
 
+        mFragmentsList.clear();
         // 动态课堂
         mFragmentsList.add(new CRPlaygroundFragment());
         // 课堂分类
         mFragmentsList.add(new CRClassRoomTypeFragment());
 
-        // The pages are added to the activity's fragment manager.
-        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), mFragmentsList);
+        // The pages are added to this fragment's child fragment manager.
+        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(getChildFragmentManager(), mFragmentsList);
         mVpContent.setAdapter(mAdapetr);
         mVpContent.setOnPageChangeListener(mPageListener);
 
