@@ -117,9 +117,16 @@ public class CRPlaygroundFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The next start value comes only from the last successful response. Before any
-                // success, pull-up sends no request.
+                // success, pull-up sends no request and the pull state is ended.
                 if (mPlaygroundReturn != null) {
                     loadData(false, mPlaygroundReturn.getStart());
+                } else {
+                    mPtrlv.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrlv.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
