@@ -36,7 +36,7 @@ public class DMAtReplayFragment extends BaseFragment {
     private AtReplayAdapter mAdapter;
     /**
      * Last response that added rows. Its getStart() is the cursor for the next page. It stays null
-     * until the first non-empty successful load, so pull-up does nothing before then.
+     * until the first non-empty successful load, so pull-up only stops its indicator before then.
      */
     private AtMeListReturn mAtMeListReturn;
 
@@ -81,6 +81,8 @@ public class DMAtReplayFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mAtMeListReturn != null) {
                     loadData(false, SPUtils.getUserID(mActivity), mAtMeListReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
