@@ -98,6 +98,7 @@ public class DMMyOrdersAllFragment extends BaseFragment {
                 ArrayList<MyOrderReturn.MyOrder> list = info.getOrderList();
                 if (isRefresh) {
                     mDataList.clear();
+                    mMyOrderReturn = null;
                 }
                 if (list != null && list.size() > 0) {
                     mMyOrderReturn = info;
