@@ -152,17 +152,17 @@ public class DMPhotoFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 AlbumListReturn info = JsonUtils.parseJson(AlbumListReturn.class, responseString);
-                if (info.getStatus().equals("0")) {
+                if (info != null && info.getStatus().equals("0")) {
                     ArrayList<AlbumListReturn.AlbumListEntity> list
                             = (ArrayList<AlbumListReturn.AlbumListEntity>) info.getAlbumList();
+                    if (refresh) {
+                        mDataList.clear();
+                    }
                     if (list != null && list.size() > 0) {
                         mAlbumListReturn = info;
-                        if (refresh) {
-                            mDataList.clear();
-                        }
                         mDataList.addAll(list);
-                        mAdapter.notifyDataSetChanged();
                     }
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -187,6 +187,8 @@ public class DMPhotoFragment extends BaseFragment {
             params.put("FILES", file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtils.showShort(mActivity, "美图上传失败！");
+            return;
         }
         HttpUtils.post(mActivity, "http://api.photoapp.example/Playground/addPhoto", params, new TextHttpResponseHandler() {
 
@@ -202,6 +204,7 @@ public class DMPhotoFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ToastUtils.showShort(mActivity, "美图上传失败！");
             }
 
             @Override
