@@ -115,9 +115,11 @@ public class DMReleaseHomeWorkFragment extends BaseFragment {
       @Override
       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Paging needs a cursor from an earlier non-empty response. Until one has arrived, pulling
-        // up sends no request.
+        // up sends no request and only ends the refresh.
         if (mHomeworkReturn != null) {
           refresh(false, mHomeworkReturn.getStart());
+        } else {
+          mPtrlv.onRefreshComplete();
         }
       }
     });
