@@ -209,7 +209,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener
 			    if(SPUtils.getUserID(mActivity)==null){
                     Global.login(mActivity);
 				}else{
-					startActivityForResult(new Intent(mActivity, LogoutActivity.class), REQUEST_LOGIN_RETURN);}
+					startActivityForResult(new Intent(mActivity, LogoutActivity.class), REQUEST_LOGOUT_RETURN);}
 				break;
 			default:
 				break;
