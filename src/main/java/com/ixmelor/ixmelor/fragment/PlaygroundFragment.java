@@ -183,7 +183,7 @@ public class PlaygroundFragment extends BaseFragment
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
-				isNetWork(false);
+				ToastUtils.showShort(mActivity, "教授推荐加载失败！");
 			}
 			
 			@Override
