@@ -128,6 +128,7 @@ public class SCClassMatesFragment extends BaseFragment {
   public void clearData(){
     if(mDataList != null) {
       mDataList.clear();
+      mPtrgv.setMode(PullToRefreshBase.Mode.DISABLED);
       mAdapter.notifyDataSetChanged();
     }
   }
