@@ -130,6 +130,8 @@ public class SCClassRoomFragment extends BaseFragment {
     if(mDataList != null) {
       mDataList.clear();
       mAdapter.notifyDataSetChanged();
+      mClassRoomReturn = null;
+      mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
     }
   }
 }
