@@ -132,6 +132,8 @@ public class SCGoodsFragment extends BaseFragment {
     if(mDataList != null) {
       mDataList.clear();
       mAdapter.notifyDataSetChanged();
+      mGoodsListReturn = null;
+      mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
     }
   }
 }
