@@ -194,6 +194,8 @@ public class SCHomeWorkFragment extends BaseFragment
         {
             mDataList.clear();
             mAdapter.notifyDataSetChanged();
+            mHomeworkReturn = null;
+            mPtrlv.setMode(PullToRefreshBase.Mode.DISABLED);
         }
     }
 
