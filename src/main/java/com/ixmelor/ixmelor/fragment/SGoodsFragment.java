@@ -126,10 +126,11 @@ public class SGoodsFragment extends BaseFragment
 						// it.
 						info = JsonUtils.parseJson(GoodsListReturn.class, json);
 						isNetWork(true);
+						tag = 0;
 						iv_fail404.setVisibility(View.GONE);
 						bt_load_again.setVisibility(View.GONE);
-						// A null parse result or a non-"0" status only shows a toast. The existing
-						// list is left as it is.
+						// A null parse result only shows a toast and leaves the existing list. A
+						// non-"0" status also clears the list and its paging offset.
 						if (info == null)
 						{
 							ToastUtils.showShort(mActivity, "暂无内容！！");
@@ -138,6 +139,8 @@ public class SGoodsFragment extends BaseFragment
 							if (!info.getStatus().equals("0"))
 							{
 								ToastUtils.showShort(mActivity, info.getInfo() + "");
+								clearData();
+								mGoodsListReturn = null;
 							} else
 							{
 								ArrayList<GoodsListReturn.GoodsInfo> list = info
@@ -292,8 +295,8 @@ public class SGoodsFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					// The retry button searches with an empty keyword.
-					refresh("");
+					// The retry button searches again with the last keyword.
+					refresh(mStrKeywords);
 				}
 			});
 		}
