@@ -170,6 +170,7 @@ public class SHomeworkFragment extends BaseFragment
 					{
 						// Kept in the field because the check after the post reads it.
 						info = JsonUtils.parseJson(HomeworkReturn.class, json);
+						tag = 0;
 						isNetWork(true);
 						// A null parse result or a non-"0" status only shows a toast; the current
 						// list stays.
@@ -321,8 +322,8 @@ public class SHomeworkFragment extends BaseFragment
 				@Override
 				public void onClick(View v)
 				{
-					// The retry button searches with an empty keyword.
-					refresh("");
+					// The retry button searches again with the last keyword.
+					refresh(mStrKeywords);
 				}
 			});
 		}
