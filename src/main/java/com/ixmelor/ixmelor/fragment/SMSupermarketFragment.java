@@ -46,6 +46,7 @@ public class SMSupermarketFragment extends BaseFragment {
         // A limit of 4 covers the three neighbours any of the four pages can have, so every page
         // stays alive and keeps its loaded data while swiping.
         mVpContent.setOffscreenPageLimit(4);
+        mFragmentsList.clear();
         mFragmentsList.add(new SMProfessorRecFragment());//首页
         mFragmentsList.add(new SMGoodsTypeFragment());//逛逛
         mFragmentsList.add(new SMLookLookfragment());//看一看
