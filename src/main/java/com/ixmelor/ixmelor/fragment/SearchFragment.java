@@ -77,8 +77,11 @@ public class SearchFragment extends BaseFragment
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
-				// Erasing the keyword empties both result lists and turns off their paging.
-				if (TextUtils.isEmpty(s))
+				// Erasing the keyword empties both result lists and turns off their paging. When
+				// the activity is recreated, the field gets its text back before the pages have
+				// their views.
+				if (TextUtils.isEmpty(s) && mSHomeworkFragment.getView() != null
+						&& mSGoodsFragment.getView() != null)
 				{
 					mSHomeworkFragment.clearData();
 					mSGoodsFragment.clearData();
@@ -116,10 +119,23 @@ public class SearchFragment extends BaseFragment
 		mVpContent = (ViewPager) getView().findViewById(R.id.vp_search_content);
 		// Keeps both pages attached while switching tabs, so neither list is rebuilt.
 		mVpContent.setOffscreenPageLimit(2);
-		mSHomeworkFragment = new SHomeworkFragment();
-		mFragmentsList.add(mSHomeworkFragment);
-		mSGoodsFragment = new SGoodsFragment();
-		mFragmentsList.add(mSGoodsFragment);
+		if (mFragmentsList.isEmpty())
+		{
+			// After the activity is recreated its fragment manager brings the pages back, and the
+			// pager shows those, so they are the ones to search with.
+			mSHomeworkFragment = (SHomeworkFragment) findPage(0);
+			if (mSHomeworkFragment == null)
+			{
+				mSHomeworkFragment = new SHomeworkFragment();
+			}
+			mFragmentsList.add(mSHomeworkFragment);
+			mSGoodsFragment = (SGoodsFragment) findPage(1);
+			if (mSGoodsFragment == null)
+			{
+				mSGoodsFragment = new SGoodsFragment();
+			}
+			mFragmentsList.add(mSGoodsFragment);
+		}
 		MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), mFragmentsList);
 		mVpContent.setAdapter(mAdapetr);
 		mVpContent.setOnPageChangeListener(mPageListener);
@@ -147,6 +163,16 @@ public class SearchFragment extends BaseFragment
 			}
 		});
 		setSelectTab(0);
+	}
+
+	/**
+	 * The page the activity's fragment manager holds at that position, under the tag that
+	 * FragmentPagerAdapter gives it, or null.
+	 */
+	private Fragment findPage(int position)
+	{
+		return mActivity.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.vp_search_content + ":" + position);
 	}
 
 	/**
