@@ -95,10 +95,14 @@ public class SupermarketFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            // Page 2 is never left on screen: swiping to it opens the cart and snaps the pager
-            // back to page 1.
+            // Page 2 is never left on screen: swiping to it opens the cart, or the login screen
+            // when no user id is stored, and snaps the pager back to page 1.
             if (position == 2) {
-                mActivity.startActivity(new Intent(mActivity, CartActivity.class));
+                if (SPUtils.getUserID(mActivity) == null) {
+                    Global.login(mActivity);
+                } else {
+                    mActivity.startActivity(new Intent(mActivity, CartActivity.class));
+                }
                 position = 1;
             }
             setSelectTab(position);
