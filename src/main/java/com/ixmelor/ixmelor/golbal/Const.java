@@ -34,7 +34,7 @@ public class Const {
 	/** 用户信息获取 */
 	public static final String USER_INFO = USER_PATH + "/getUserInfo";
 	/** 修改昵称 */
-	public static final String NICKNAME_CHANGE = USER_PATH + "/uptUserName ";
+	public static final String NICKNAME_CHANGE = USER_PATH + "/uptUserName";
 	/** 修改性别 */
 	public static final String SEX_CHANGE = USER_PATH + "/uptSex";
 	/** 修改城市 */
