@@ -85,7 +85,7 @@ public class ClassRoomReturn extends Status implements Serializable {
      * This is not ClassRoomTypeReturn.ForumTypeListEntity.ForumListEntity, which also has tid.
      * Import the class that matches the response being parsed.
      */
-    public static class ForumListEntity {
+    public static class ForumListEntity implements Serializable {
 
         private String fid;
         private String forumname;
