@@ -97,7 +97,7 @@ public class ClassRoomTypeReturn extends Status implements Serializable {
      * One category with its forums nested inside, so a single response carries two levels of
      * lists. Each level is null when its key is absent.
      */
-    public static class ForumTypeListEntity {
+    public static class ForumTypeListEntity implements Serializable {
 
         private String tid;
         private String name;
@@ -203,7 +203,7 @@ public class ClassRoomTypeReturn extends Status implements Serializable {
          * Differs from ClassRoomReturn.ForumListEntity only by the added tid field. The two share
          * a simple name, so check imports when using either.
          */
-        public static class ForumListEntity {
+        public static class ForumListEntity implements Serializable {
 
             private String fid;
             private String forumname;
