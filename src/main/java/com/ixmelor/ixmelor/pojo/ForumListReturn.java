@@ -37,7 +37,7 @@ public class ForumListReturn extends Status implements Serializable {
      * One forum entry. Ids and counts such as fid, tid, allthreads and allusers are strings, so
      * numeric JSON values are stored as their text.
      */
-    public static class ForumListEntity {
+    public static class ForumListEntity implements Serializable {
 
         private String fid;
         private String forumname;
