@@ -44,9 +44,11 @@ public class SinaHelper {
                     }else if("f".equals(gender)) {
                         sex = 2;
                     }
-                    // A uid of "1" skips both the login call and endLogin.
+                    // A uid of "1" skips the login call and only ends the wait.
                     if(!"1".equals(uid)) {
                         presenter.thirdLogin(uid, name, head, sex, "wb");
+                    }else{
+                        mPresenter.endLogin();
                     }
                     Log.e("AuthListener", "onComplete " + platform);
                 }else{
@@ -70,6 +72,5 @@ public class SinaHelper {
 
         UMShareAPI.get(mActivity).deleteOauth(mActivity, SHARE_MEDIA.SINA,null);
         UMShareAPI.get(mActivity).getPlatformInfo(mActivity, SHARE_MEDIA.SINA, umAuthListener);
-        mPresenter.endLogin();
     }
 }
