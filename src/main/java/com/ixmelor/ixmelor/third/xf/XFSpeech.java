@@ -65,8 +65,8 @@ public class XFSpeech
          * @param level
          */
         public void setLevel(int level) {
-            // Each case changes only the bars it lists. Case 2 leaves bar 1 as it was, and case 3
-            // leaves bars 1 and 2 as they were. Values outside 0 to 3 change nothing.
+            // Each case sets all of bars 1 to 3, showing every bar up to the level.
+            // Values outside 0 to 3 change nothing.
             switch (level) {
                 case 0:
                     mIv[1].setVisibility(View.INVISIBLE);
@@ -79,10 +79,13 @@ public class XFSpeech
                     mIv[3].setVisibility(View.INVISIBLE);
                     break;
                 case 2:
+                    mIv[1].setVisibility(View.VISIBLE);
                     mIv[2].setVisibility(View.VISIBLE);
                     mIv[3].setVisibility(View.INVISIBLE);
                     break;
                 case 3:
+                    mIv[1].setVisibility(View.VISIBLE);
+                    mIv[2].setVisibility(View.VISIBLE);
                     mIv[3].setVisibility(View.VISIBLE);
                     break;
             }
