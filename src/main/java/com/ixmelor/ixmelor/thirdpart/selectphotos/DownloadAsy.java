@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -44,16 +45,18 @@ public class DownloadAsy extends AsyncTask<String, Integer, File> {
 		HttpClient httpClient = new DefaultHttpClient();
 		int count = 0;
 		BufferedOutputStream bosKessel = null;
+		BufferedInputStream bis = null;
 		try {
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
 			HttpResponse httpkessel = httpClient.execute(httpGet);
-			long total = Integer.parseInt(httpkessel
-					.getFirstHeader("Content-Length").getValue());
+			Header lengthHeader = httpkessel.getFirstHeader("Content-Length");
+			long total = lengthHeader != null ? Integer.parseInt(lengthHeader
+					.getValue()) : 0;
 			progressDialog.setMax((int) total);
 			int responseCode = httpkessel.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
-				BufferedInputStream bis = new BufferedInputStream(httpkessel
+				bis = new BufferedInputStream(httpkessel
 						.getEntity().getContent());
 				if (Environment.getExternalStorageDirectory()
 						.isDirectory()) {// SD card is exist
@@ -90,6 +93,14 @@ public class DownloadAsy extends AsyncTask<String, Integer, File> {
 					e.printStackTrace();
 				}
 			}
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return apkFile;
