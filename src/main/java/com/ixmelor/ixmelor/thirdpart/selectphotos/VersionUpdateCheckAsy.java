@@ -56,8 +56,11 @@ public class VersionUpdateCheckAsy extends
 			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
 				InputStream is = httpResponse.getEntity().getContent();
-				updateInfo = UpdateInfoParseUtils.parser(is);
-				is.close();
+				try {
+					updateInfo = UpdateInfoParseUtils.parser(is);
+				} finally {
+					is.close();
+				}
 			} else {
 				// Toasts must be shown on the UI thread
 				mActivity.runOnUiThread(new Runnable() {
