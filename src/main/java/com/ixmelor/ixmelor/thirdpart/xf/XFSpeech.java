@@ -208,10 +208,13 @@ public class XFSpeech {
                     voiceIcons[3].setVisibility(View.INVISIBLE);
                     break;
                 case 2:
+                    voiceIcons[1].setVisibility(View.VISIBLE);
                     voiceIcons[2].setVisibility(View.VISIBLE);
                     voiceIcons[3].setVisibility(View.INVISIBLE);
                     break;
                 case 3:
+                    voiceIcons[1].setVisibility(View.VISIBLE);
+                    voiceIcons[2].setVisibility(View.VISIBLE);
                     voiceIcons[3].setVisibility(View.VISIBLE);
                     break;
                 default:
