@@ -198,7 +198,7 @@ public class AskQuestionActivity extends CommActivity implements AskQuestionCont
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
             // Only one permission is requested, so only the first entry is checked.
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            if (permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 showToast("已经获取读写手机存储权限");
             } else {
                 showToast("请设置手机存储权限");
