@@ -165,7 +165,8 @@ public class CompleteActivity extends CommActivity implements CompleteContract.V
         // Only shows a toast; the camera or album action is not resumed.
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
             //鉴定是允许操作还是拒绝
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+            if (permissions.length > 0 && grantResults.length > 0 &&
+                    permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //用户同意授权
                 showToast("已经获取读写手机存储权限");
