@@ -121,7 +121,9 @@ public class ContributionActivity extends CommActivity
 
     @Override
     public void addDatas(ContributionData topic) {
-        mTopicData = topic;
+        if (topic != null) {
+            mTopicData = topic;
+        }
         if (topic != null && topic.getComments().size() > 0) {
             mTopicDataAdapter.add(topic.getComments());
         } else {
@@ -140,7 +142,7 @@ public class ContributionActivity extends CommActivity
         mNameTV.setText(topic.getUser().getNickname());
         mTimeTV.setText(TimeUtil.getMainFormatDay(topic.getCreated_at()));
         mTagTV.setText(topic.getKeywords());
-        mWebView.loadData(topic.getContent(), "text/html; charset=UTF-8", "utf-8");
+        mWebView.loadDataWithBaseURL(null, topic.getContent(), "text/html", "utf-8", null);
         mTopicDataAdapter.reset();
         mTopicDataAdapter.add(topic.getComments());
 
