@@ -53,7 +53,8 @@ public class ContributionPresenter implements ContributionContract.Presenter {
 
                             @Override
                             public void onError(ErrorResponse errorResponse) {
-
+                                mView.showToast(R.string.msg_net_err);
+                                loadData();
                             }
                         });
             } else if (taskData.getId() == 4102 && taskData.getData() instanceof ContributionData.ContributionComment) {
