@@ -80,6 +80,7 @@ public class EmotionalListFagment extends CommFragment implements PullToRefreshB
 
     @Override
     public void onDestroy() {
+        presenter.unsubscrble();
         super.onDestroy();
         unbinder.unbind();
     }
