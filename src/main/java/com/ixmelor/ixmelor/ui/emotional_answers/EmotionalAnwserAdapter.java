@@ -73,11 +73,11 @@ public class EmotionalAnwserAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         String type = mList.get(position).getType();
-        if (type == EmotionalTypeData.TYPE_IMG) {
+        if (EmotionalTypeData.TYPE_IMG.equals(type)) {
             return TYPE_IMG;
-        } else if (type == EmotionalTypeData.TYPE_TEXT) {
+        } else if (EmotionalTypeData.TYPE_TEXT.equals(type)) {
             return TYPE_TEXT;
-        } else if (type == EmotionalTypeData.TYPE_OTHER) {
+        } else if (EmotionalTypeData.TYPE_OTHER.equals(type)) {
             return TYPE_OTHER;
         }
         // Any unknown type falls back to the plain row.
