@@ -277,14 +277,16 @@ public class EmotionalAnwsersActivity extends CommActivity implements EmotionalA
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // On delete, looks for the focusable view above the layout. An image block found there is
-        // removed from the layout, and text blocks are left alone.
+        // removed from the layout and from mList, and text blocks are left alone.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             View view = mListContent.focusSearch(View.FOCUS_UP);
             if (view != null) {
-                String type = view.getTag().toString();
+                String type = String.valueOf(view.getTag());
                 if ("img".equals(type)) {
                     LinearLayout linearLayout = (LinearLayout) view.getParent();
+                    int index = linearLayout.indexOfChild(view);
                     linearLayout.removeView(view);
+                    mList.remove(index);
                     Logger.d("img");
                 } else if ("text".equals(type)) {
                     Logger.d("text");
