@@ -49,7 +49,7 @@ public class EmotionalAnwsersPresenter implements EmotionalAnwsersContract.Prese
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
             }
         });
     }
@@ -59,6 +59,7 @@ public class EmotionalAnwsersPresenter implements EmotionalAnwsersContract.Prese
         mView.showProgressDialog();
         // The query is kept so loadMore can repeat it for the next page.
         mSearchText = query;
+        page = 1;
         mDataRepository.keyword(mSearchText, page, limit, new DataRepository.OnRepositoryMonitor<List<Article>>() {
             @Override
             public void onSuccess(List<Article> data) {
@@ -68,7 +69,7 @@ public class EmotionalAnwsersPresenter implements EmotionalAnwsersContract.Prese
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
             }
         });
     }
@@ -79,6 +80,7 @@ public class EmotionalAnwsersPresenter implements EmotionalAnwsersContract.Prese
         mDataRepository.keyword(mSearchText, page + 1, limit, new DataRepository.OnRepositoryMonitor<List<Article>>() {
             @Override
             public void onSuccess(List<Article> data) {
+                page++;
                 mView.dismissProgressDialog();
                 mView.addArticles(data);
             }
