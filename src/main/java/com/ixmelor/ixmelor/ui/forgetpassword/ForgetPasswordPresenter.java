@@ -64,7 +64,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
 
     @Override
     public void sendCode(String checkPhone, String phrase,long time) {
-        if (checkPhone == null) {
+        if (TextUtils.isEmpty(checkPhone)) {
             mView.showToast(R.string.msg_account_is_empty);
         }else{
             mView.showProgressDialog();
