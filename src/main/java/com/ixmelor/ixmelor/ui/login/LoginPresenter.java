@@ -58,8 +58,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     /**
      * Status 1 means success. Id 1 fetches user info, and id 38 carries WeChat user data that is
      * passed to thirdLogin. On failure the dialog is dismissed. Id 37 with data shows a
-     * WeChat-cancel toast, and any id without data shows a network error, except 544, which stays
-     * silent.
+     * WeChat-cancel toast, any other id with data shows the server's message, and any id without
+     * data shows a network error, except 544, which stays silent.
      */
     @Subscribe
     public void onMessageEvent(TaskData taskData) {
@@ -81,6 +81,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                         if( taskData.getId() == 37 ){
                             mView.showToast(R.string.msg_cancel_wechat);
                             endLogin();
+                        } else {
+                            mView.showToast(data.getMessage());
                         }
                     } else {
                         if (taskData.getId() == 544) return;
