@@ -56,7 +56,7 @@ public class ArticleGroupFagment extends CommFragment {
 
 
         mViewPager.setOffscreenPageLimit(stateList.size());
-        BaseFragmentPagerAdapter viewPagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragmentList);
+        BaseFragmentPagerAdapter viewPagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         mViewPager.setAdapter(viewPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);
 
