@@ -44,6 +44,8 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
     private BaseFragment mDiscoverFragment;
     private BaseFragment mMeFragment;
     private View mView;
+    private AnimatorSet mHandAnimatorSet;
+    private AnimatorSet mScaleAnimatorSet;
 
     private MainPopupMenu mMainPopupMenu;
 
@@ -114,6 +116,7 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
             animatorSet.playTogether(animatorX, animatorY);
             animatorSet.setDuration(500);
             animatorSet.start();
+            mHandAnimatorSet = animatorSet;
 
 
             View circleView = mView.findViewById(R.id.circle);
@@ -128,6 +131,7 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
             scaleSet.playTogether(animatorScaleX, animatorScaleY);
             scaleSet.setDuration(1000);
             scaleSet.start();
+            mScaleAnimatorSet = scaleSet;
         }
     }
 
@@ -176,6 +180,7 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.hand || v.getId() == R.id.circle) {
+            cancelTipAnimators();
             if (mContainer != null && mView != null) {
                 mContainer.removeView(mView);
             }
@@ -203,7 +208,19 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
 
     @Override
     protected void onDestroy() {
+        cancelTipAnimators();
         super.onDestroy();
+    }
+
+    private void cancelTipAnimators() {
+        if (mHandAnimatorSet != null) {
+            mHandAnimatorSet.cancel();
+            mHandAnimatorSet = null;
+        }
+        if (mScaleAnimatorSet != null) {
+            mScaleAnimatorSet.cancel();
+            mScaleAnimatorSet = null;
+        }
     }
 
     private boolean isExit = false;
