@@ -169,6 +169,7 @@ public class MainDataAdapter extends BaseAdapter {
                 }
                 // Only the first comma-separated keyword is shown, e.g. "love,date" becomes
                 // "#love#".
+                testHolder.tag.setText("");
                 if(keywords != null){
                     String [] key = keywords.split(",");
                     if(key.length > 0 && key[0] != null)
@@ -198,6 +199,7 @@ public class MainDataAdapter extends BaseAdapter {
                         testViewBig.time.setText(TimeUtil.getMainFormatDay(article.getCreated_at()));
                     }
                 }
+                testViewBig.tag.setText("");
                 if(keywords != null) {
                     String[] key = keywords.split(",");
                     if (key.length > 0 && key[0] != null)
