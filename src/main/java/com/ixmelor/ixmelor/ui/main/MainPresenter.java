@@ -98,7 +98,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.setEmotionalQuestion(new ArrayList<EmotionalQuestionData>());
             }
         });
     }
@@ -116,7 +116,8 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
+                mView.setEmotionalQuestion(new ArrayList<EmotionalQuestionData>());
             }
         });
     }
@@ -146,7 +147,7 @@ public class MainPresenter implements MainContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.setEmotionalQuestion(new ArrayList<EmotionalQuestionData>());
             }
         });
     }
