@@ -39,7 +39,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
             mView.showToast("联系方式没有填");
             return;
         }
-        // Dismissed in onSuccess before the view is told to close.
+        // Dismissed in onSuccess before the view is told to close, and in onError.
         mView.showProgressDialog();
         mDataRepository.feedback(content, contact, new DataRepository.OnRepositoryMonitor<OkResponse>() {
             @Override
@@ -51,7 +51,9 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-                // 在处理反馈这里错误处理不做处理
+                // 反馈失败时关闭进度框并提示
+                mView.dismissProgressDialog();
+                mView.showToast("反馈失败");
             }
         });
     }
