@@ -58,6 +58,8 @@ public class ModifyNickNamePresenter implements ModifyNickNameContract.Presenter
 
                 @Override
                 public void onError(ErrorResponse errorResponse) {
+                    mView.dismissProgressDialog();
+                    mView.showToast("昵称修改失败");
 
                 }
             });
