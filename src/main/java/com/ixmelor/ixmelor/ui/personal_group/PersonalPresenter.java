@@ -52,7 +52,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
                 if (taskData.getId() == 4097) {
                     mView.successModifyHead(UserPreference.getHead(mDataRepository.getCommApplication()));
                 } else if (taskData.getId() == 4098){
-                    mView.successModifyNickname("");
+                    mView.successModifyNickname(UserPreference.getUserName(mDataRepository.getCommApplication()));
                 }
             } else {
                 // 当前任务结束
@@ -85,7 +85,8 @@ public class PersonalPresenter implements PersonalContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
+                mView.showToast(R.string.msg_net_err);
             }
         });
     }
