@@ -255,7 +255,10 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
 
     @OnClick(R.id.btn)
     public void search() {
-        goSearch();
+        if (!TextUtils.isEmpty(mSearchET.getText()))
+            goSearch();
+        else
+            ToastUtils.showShort(mBaseFragmentActivity, "请填写搜索内容");
     }
 
     private void showList() {
