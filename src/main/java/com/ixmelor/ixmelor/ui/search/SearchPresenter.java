@@ -66,6 +66,7 @@ public class SearchPresenter implements SearchContract.Presenter {
         mView.showProgressDialog();
         // Saved so that loadMore() can repeat the query without being given the text again.
         mSearchText = text;
+        page = 1;
 
         mDataRepository.keyword(mSearchText, page, limit, new DataRepository.OnRepositoryMonitor<List<Article>>() {
             @Override
@@ -100,9 +101,11 @@ public class SearchPresenter implements SearchContract.Presenter {
     public void loadMore() {
         // Only articles are paged here. Questions are not asked for again, and this call opens no
         // progress dialog of its own.
-        mDataRepository.keyword(mSearchText, page + 1, limit, new DataRepository.OnRepositoryMonitor<List<Article>>() {
+        final int nextPage = page + 1;
+        mDataRepository.keyword(mSearchText, nextPage, limit, new DataRepository.OnRepositoryMonitor<List<Article>>() {
             @Override
             public void onSuccess(List<Article> data) {
+                page = nextPage;
                 mView.dismissProgressDialog();
                 mView.addArticles(data);
             }
