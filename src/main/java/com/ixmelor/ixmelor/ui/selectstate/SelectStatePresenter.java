@@ -40,7 +40,7 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
     @Override
     public void characterGuide(List<JsonUtils.Answer> list, PState result) {
 
-        // The dialog closes only in the success callback.
+        // The dialog closes in the success or the error callback.
         mView.showProgressDialog();
         mDataRepository.characterGuide(result.getId(), new DataRepository.OnRepositoryMonitor<OkResponse>() {
             @Override
@@ -56,7 +56,8 @@ public class SelectStatePresenter implements SelectStateContract.Presenter {
 
             @Override
             public void onError(ErrorResponse errorResponse) {
-
+                mView.dismissProgressDialog();
+                mView.error();
             }
         });
     }
