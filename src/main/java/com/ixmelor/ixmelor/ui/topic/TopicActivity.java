@@ -170,8 +170,10 @@ public class TopicActivity extends CommActivity implements TopicContract.View, A
         } else {
             // Cleared only after a non-empty page, so the next scroll to the end can load again.
             mHasRequestedMore = false;
+            int before = mTopicDataAdapter.getCount();
             mTopicDataAdapter.add(datas.getComments());
-            mDanmakuView.addItem(initItems(), true);
+            List<IDanmakuItem> items = initItems();
+            mDanmakuView.addItem(items.subList(before, items.size()), true);
             mDanmakuView.show();
         }
     }
