@@ -32,7 +32,7 @@ public class TopicAddCommentPresenter implements TopicAddCommentContract.Present
 
     @Override
     public void addComment(int topicid, String content) {
-        // The dialog is dismissed only in onSuccess.
+        // The dialog is dismissed in onSuccess and onError.
         mView.showProgressDialog();
         mDataRepository.addcomment(topicid, content, new DataRepository.OnRepositoryMonitor<AddTopicData>() {
             @Override
@@ -46,7 +46,8 @@ public class TopicAddCommentPresenter implements TopicAddCommentContract.Present
 
             @Override
             public void onError(ErrorResponse error) {
-
+                mView.dismissProgressDialog();
+                mView.error();
             }
         });
     }
