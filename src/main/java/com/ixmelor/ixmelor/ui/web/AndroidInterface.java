@@ -31,6 +31,9 @@ public class AndroidInterface {
             String p_activity = uri.getQueryParameter("activity");
             if ("web".equals(p_activity)) {
                 String s_url = uri.getQueryParameter("url");
+                if (s_url == null) {
+                    return;
+                }
                 try {
                     mContext.startActivity(WebActivity.getIntent(mContext, URLDecoder.decode(s_url, "utf-8")));
                 } catch (UnsupportedEncodingException e) {
