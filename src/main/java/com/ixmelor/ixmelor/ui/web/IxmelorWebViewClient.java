@@ -50,14 +50,14 @@ public class IxmelorWebViewClient extends WebViewClient {
         Logger.d(url);
         if ("mygirlapp".equals(uri.getScheme())) {
             String action = uri.getQueryParameter("action");
-            if ("toast".equals(action)) {
+            if ("toast".equals(action) && uri.getQueryParameter("msg") != null) {
                 String msg = uri.getQueryParameter("msg");
                 try {
                     mBaseFragmentActivity.showToast(URLDecoder.decode(msg, "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if ("web".equals(action)) {
+            } else if ("web".equals(action) && uri.getQueryParameter("url") != null) {
                 String s_url = uri.getQueryParameter("url");
                 String shareUrl = uri.getQueryParameter("share_url");
                 String image = uri.getQueryParameter("share_image");
@@ -72,11 +72,12 @@ public class IxmelorWebViewClient extends WebViewClient {
             } else if ("reloadtoken".equals(action)) {
                 String token = uri.getQueryParameter("token");
                 AuthorizationPreference.setAuthorization(mBaseFragmentActivity,token);
-            } else if ("share".equals(action) && mSharePopWindow != null) {
+            } else if ("share".equals(action) && mSharePopWindow != null && uri.getQueryParameter("targetUrl") != null) {
                 try {
                     String title = uri.getQueryParameter("title");
                     String desc = uri.getQueryParameter("desc");
-                    String image = URLDecoder.decode(uri.getQueryParameter("image"), "utf-8");
+                    // A page may share without an image; SharePopWindow then leaves it out.
+                    String image = uri.getQueryParameter("image") != null ? URLDecoder.decode(uri.getQueryParameter("image"), "utf-8") : null;
                     String targetUrl = URLDecoder.decode(uri.getQueryParameter("targetUrl"), "utf-8");
                     mSharePopWindow.show(image, title, desc, targetUrl);
                 } catch (UnsupportedEncodingException e) {
