@@ -30,6 +30,15 @@ public class WelcomeActivity extends CommActivity {
     @BindView(R.id.imageView)
     ImageView imageView;
 
+    private final Handler mHandler = new Handler();
+
+    private final Runnable mGoRunnable = new Runnable() {
+        @Override
+        public void run() {
+            go();
+        }
+    };
+
     @Override
     public void initPresenter() {
 
@@ -49,12 +58,19 @@ public class WelcomeActivity extends CommActivity {
         layoutParams.gravity = Gravity.BOTTOM;
         imageView.setLayoutParams(layoutParams);
         // The Handler is created on the main thread, so go() runs there after 3000 ms.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                go();
-            }
-        }, 3000);
+        mHandler.postDelayed(mGoRunnable, 3000);
+    }
+
+    @Override
+    public void onStop() {
+        mHandler.removeCallbacks(mGoRunnable);
+        super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        mHandler.postDelayed(mGoRunnable, 3000);
     }
 
     @Override
