@@ -13,7 +13,7 @@ public class DBUtils extends SQLiteOpenHelper
      * Creates one shared helper lazily from the first caller's context. Later contexts are
      * ignored.
      */
-    DBUtils getInstaance(Context context){
+    static DBUtils getInstaance(Context context){
         if(mDBUtils==null){
             mDBUtils=new DBUtils(context);
         }
