@@ -14,7 +14,7 @@ import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 public class HttpUtils
 {
@@ -49,8 +49,8 @@ public class HttpUtils
 		try
 		{
 			// If the entity cannot be built it stays null, and the post below is still sent.
-			jsonEntity = new StringEntity(json);
-		} catch (UnsupportedEncodingException e)
+			jsonEntity = new StringEntity(json, "UTF-8");
+		} catch (UnsupportedCharsetException e)
 		{
 			e.printStackTrace();
 		}
