@@ -30,6 +30,11 @@ public class AMapLocation extends Location {
         mAddress = location.mAddress;
     }
 
+    /** 0: located; the stand-in has no failures. */
+    public int getErrorCode() {
+        return 0;
+    }
+
     public String getProvince() {
         return mProvince;
     }

@@ -45,6 +45,11 @@ public class AMapLocationClient {
         mHandler.removeCallbacks(mReport);
     }
 
+    /** The client is done: a report not yet delivered is dropped. */
+    public void onDestroy() {
+        mHandler.removeCallbacks(mReport);
+    }
+
     private static AMapLocation beijing() {
         AMapLocation location = new AMapLocation("lbs");
         location.setLatitude(39.9087);

@@ -38,6 +38,10 @@ public class LocationUtils implements AMapLocationListener {
     @Override
     public void onLocationChanged(AMapLocation location) {
         mClient.stopLocation();
+        mClient.onDestroy();
+        if (location == null || location.getErrorCode() != 0) {
+            return;
+        }
         LocationReturn info = new LocationReturn();
         info.setAccuracy(String.valueOf(location.getAccuracy()));
         info.setAdCode(location.getAdCode());
