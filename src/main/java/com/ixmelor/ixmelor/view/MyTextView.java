@@ -52,8 +52,13 @@ public class MyTextView extends TextView {
         float paddingBottom = ((LinearLayout)getParent()).getPaddingBottom();
 
         float smleDesity = DensityUtils.dp2px(mcontext,63.0F);
-        int line = (int)Math.ceil(((TextView)this).getPaint().measureText(str)
-                /(screenW-paddingLeft-paddingReft - smleDesity));
+        String[] parts = str.split("\n", -1);
+        int line = 0;
+        for (String part : parts) {
+            int n = (int)Math.ceil(((TextView)this).getPaint().measureText(part)
+                    /(screenW-paddingLeft-paddingReft - smleDesity));
+            line += parts.length > 1 ? Math.max(1, n) : n;
+        }
 
         return (((TextView)this).getPaint().getFontMetrics().descent - ((TextView)this).getPaint().getFontMetrics().ascent)
                     * line + paddingTop + paddingBottom;
