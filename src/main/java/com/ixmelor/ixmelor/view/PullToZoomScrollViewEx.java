@@ -31,6 +31,7 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 	private boolean mIsZooming;
 	private float mDownY, mLastY, mPull;
 	private int mHeaderHeight;
+	private ValueAnimator mSpringBack;
 
 	public PullToZoomScrollViewEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -138,8 +139,13 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 				if (mIsZooming || (dy > 0 && canZoom())) {
 					if (!mIsZooming) {
 						mIsZooming = true;
-						mHeaderHeight = mHeaderContainer.getHeight();
-						mPull = 0;
+						if (mSpringBack != null && mSpringBack.isRunning()) {
+							mPull = (Float) mSpringBack.getAnimatedValue() * FRICTION;
+							mSpringBack.cancel();
+						} else {
+							mHeaderHeight = mHeaderContainer.getHeight();
+							mPull = 0;
+						}
 					}
 					mPull = Math.max(0, mPull + dy);
 					zoom(mPull / FRICTION);
@@ -180,6 +186,7 @@ public class PullToZoomScrollViewEx extends ScrollView implements IPullToZoom<Sc
 		});
 		mIsZooming = false;
 		mPull = 0;
+		mSpringBack = animator;
 		animator.start();
 	}
 }
