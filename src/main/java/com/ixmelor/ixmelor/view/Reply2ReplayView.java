@@ -146,12 +146,15 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 		if (mQuote != null && !"".equals(mQuote)){
 			mEdtContent.setHint("回复:"+mQuote);
 		}
+		ids = new ArrayList<>();
 		AppCache.Reply2ReplayData data = AppCache.getIntance().getReply2Replay(mPid,mQuoteid);
 		if (data!=null){
 			mEdtContent.setText(data.mMessage);
 			if (data.ids!=null&&data.ids.size()>0){
 				ids.addAll(data.ids);
 			}
+		} else {
+			mEdtContent.setText("");
 		}
 		setVisibility(VISIBLE);
 
@@ -159,12 +162,13 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 		mEdtContent.setFocusableInTouchMode(true);
 		mEdtContent.requestFocus();
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mEdtContent
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mEdtContent, 0);
+				timer.cancel();
 			}
 		},500);
 	}
@@ -354,6 +358,7 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						mDialog.dismiss();
+						ToastUtils.showShort(mActivity, "发送失败，请重试！");
 					}
 
 					@Override
