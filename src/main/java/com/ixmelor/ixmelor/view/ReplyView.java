@@ -354,12 +354,12 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
                     else nameStr = nameStr + tmpNameStr;
 
                     lastNameStr = tmpNameStr;
-                    // Inserts the name at the cursor, then removes the character just before it,
-                    // the @ typed to open the picker. Example: "hi @" with cursor 4 becomes "hi
-                    // @Tom", then "hi Tom".
+                    // Inserts the name at the cursor, then removes the character just before it
+                    // when that is the @ typed to open the picker. Example: "hi @" with cursor 4
+                    // becomes "hi @Tom", then "hi Tom".
                     int curIndex = mEdtContent.getSelectionStart();
                     mEdtContent.getText().insert(curIndex, lastNameStr);
-                    if( curIndex >= 1) mEdtContent.getText().replace(curIndex - 1, curIndex, "");
+                    if( curIndex >= 1 && ( mEdtContent.getText().charAt(curIndex - 1) == '@' || mEdtContent.getText().charAt(curIndex - 1) == '＠' ) ) mEdtContent.getText().replace(curIndex - 1, curIndex, "");
                     setAtImageSpan( nameStr );
                     break;
 
@@ -495,6 +495,7 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
         HttpUtils.post(mActivity, "https://api.app.example/Thread/SendReply", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                ToastUtils.showShort(mActivity, "回复发送失败，请重试");
             }
 
             @Override
