@@ -47,6 +47,7 @@ public class MainPopupMenu implements AdapterView.OnItemClickListener, View.OnCl
         mActivity = activity;
         mView = view;
         popMenu = mView.findViewById(R.id.menu_ll);
+        mSearch = mView.findViewById(R.id.search);
         // Starts hidden. isShow() treats GONE as "not shown".
         mView.setVisibility(View.GONE);
         init();
