@@ -125,6 +125,8 @@ public class CRClassRoomTypeDetailActivity extends BaseActivity implements View.
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mForumListReturn != null) {
                     refresh(false, mTid, mForumListReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

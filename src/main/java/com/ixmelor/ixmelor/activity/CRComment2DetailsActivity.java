@@ -94,10 +94,12 @@ public class CRComment2DetailsActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
-                // mPostsRepliesReturn stays null until a page with rows arrives, so pull-up does
-                // nothing before then.
+                // mPostsRepliesReturn stays null until a page with rows arrives, so pull-up only
+                // ends the refresh before then.
                 if (mPostsRepliesReturn != null)
                     loadData(false, mPid, mPostsRepliesReturn.getStart());
+                else
+                    refreshView.onRefreshComplete();
             }
         });
 

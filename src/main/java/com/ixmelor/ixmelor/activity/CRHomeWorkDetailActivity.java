@@ -153,11 +153,13 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 			}
 
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-up does nothing until the first response has been cached, since there is no
-				// cursor before that.
+				// Pull-up only ends the refresh until the first response has been cached, since
+				// there is no cursor before that.
 				if (mHomeworkDetailReturn != null) {
 					loadData(false, mTid, SPUtils.getUserID(CRHomeWorkDetailActivity.this),
 							mHomeworkDetailReturn.getStart());
+				} else {
+					refreshView.onRefreshComplete();
 				}
 			}
 		});

@@ -77,7 +77,7 @@ public class DMAddressManageActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-
+				refreshView.onRefreshComplete();
 			}
 		});
 		mPtrlv.setAdapter(mAdapter);

@@ -75,6 +75,8 @@ public class CMShowClassmatesFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (mNearstReturn != null) {
                     load(false, mNearstReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

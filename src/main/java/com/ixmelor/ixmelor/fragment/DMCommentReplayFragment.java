@@ -85,6 +85,8 @@ public class DMCommentReplayFragment extends BaseFragment {
                 if (mCommentReplyReturn != null) {
                     // Without a previous response there is no cursor, so pull-up requests nothing.
                     loadData(false, SPUtils.getUserID(mActivity), mCommentReplyReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

@@ -122,8 +122,11 @@ public class DMCreateClassRoomFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (mClassTypeReturn != null) {
-                    // Pull-up does nothing until a page has loaded and supplied a start cursor.
+                    // Pull-up only ends the refresh until a page has loaded and supplied a start
+                    // cursor.
                     loadData(false, mClassTypeReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

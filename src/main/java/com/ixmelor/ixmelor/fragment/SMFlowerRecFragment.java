@@ -87,9 +87,11 @@ public class SMFlowerRecFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging needs the cursor of an earlier non-empty page; without one no request is
-                // sent.
+                // sent and the refresh just ends.
                 if(mFlowerReturn!=null) {
                     loadData(false, mFlowerReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

@@ -69,10 +69,12 @@ public class SMLookLookfragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up does nothing until one non-empty page has loaded, because the next start
-                // offset comes from the last kept response.
+                // Pull-up only ends the refresh until one non-empty page has loaded, because the
+                // next start offset comes from the last kept response.
                 if (mLooklookreturn != null) {
                     loadData(false, mLooklookreturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });

@@ -101,9 +101,11 @@ public class SMProfessorRecFragment extends BaseFragment implements View.OnClick
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pull-up needs the start value of the last non-empty response; before one exists
-                // it does nothing.
+                // it only ends the refresh.
                 if (mShopIndexReturn != null) {
                     loadData(false, mShopIndexReturn.getStart());
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
