@@ -173,8 +173,9 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 					}
 
 					final Bitmap bmp = getNameBitmap(nameStr);
-					if (tmp.indexOf(nameStr) >= 0
-							&& tmp.indexOf(nameStr) + nameStr.length() <= tmp
+					int idx = tmp.indexOf(nameStr);
+					while (idx >= 0
+							&& idx + nameStr.length() <= tmp
 									.length()) {
 						spannable.setSpan(new DynamicDrawableSpan(
 								DynamicDrawableSpan.ALIGN_BASELINE) {
@@ -186,9 +187,10 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 										bmp.getHeight());
 								return drawable;
 							}
-						}, tmp.indexOf(nameStr), tmp.indexOf(nameStr)
+						}, idx, idx
 								+ nameStr.length(),
 								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						idx = tmp.indexOf(nameStr, idx + nameStr.length());
 					}
 
 				}

@@ -169,7 +169,8 @@ public class CRHomeWorkReply2ReplayActivity extends BaseActivity implements XFSp
                 for (String name : names) {
                     if (name != null && name.trim().length() > 0) {
                         final Bitmap bmp = getNameBitmap(name);
-                        if (tmp.indexOf(name) >= 0 && tmp.indexOf(name) + name.length() <= tmp.length()) {
+                        int idx = tmp.indexOf(name);
+                        while (idx >= 0 && idx + name.length() <= tmp.length()) {
                             ss.setSpan(new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BASELINE) {
                                 @Override
                                 public Drawable getDrawable() {
@@ -177,7 +178,8 @@ public class CRHomeWorkReply2ReplayActivity extends BaseActivity implements XFSp
                                     drawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
                                     return drawable;
                                 }
-                            }, tmp.indexOf(name), tmp.indexOf(name) + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, idx, idx + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            idx = tmp.indexOf(name, idx + name.length());
                         }
                     }
                 }

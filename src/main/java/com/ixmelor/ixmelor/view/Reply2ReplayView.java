@@ -277,8 +277,9 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 					if (null != str && str.trim().length() > 0) {
 						final Bitmap bmp = getNameBitmap(str);
 
-						if (tmp.indexOf(str) >= 0
-								&& (tmp.indexOf(str) + str.length()) <= tmp
+						int idx = tmp.indexOf(str);
+						while (idx >= 0
+								&& (idx + str.length()) <= tmp
 								.length()) {
 							ss.setSpan(new DynamicDrawableSpan(
 											DynamicDrawableSpan.ALIGN_BOTTOM) {
@@ -290,9 +291,10 @@ public class Reply2ReplayView extends LinearLayout implements View.OnClickListen
 													bmp.getHeight());
 											return drawable;
 										}
-									}, tmp.indexOf(str),
-									(tmp.indexOf(str) + str.length()),
+									}, idx,
+									(idx + str.length()),
 									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							idx = tmp.indexOf(str, idx + str.length());
 						}
 					}
 				}

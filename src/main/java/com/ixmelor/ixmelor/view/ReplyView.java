@@ -276,8 +276,8 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
     }
 
     /**
-     * Drops a trailing @ or ＠, then draws each space-separated name as a bitmap span over its
-     * first occurrence only. Example: text "hi Tom", nameStr "Tom" gives a span over 3..6.
+     * Drops a trailing @ or ＠, then draws each space-separated name as a bitmap span over each
+     * of its occurrences. Example: text "hi Tom", nameStr "Tom" gives a span over 3..6.
      * setTextKeepState keeps the cursor where it was.
      */
     private void setAtImageSpan( String nameStr ) {
@@ -291,7 +291,8 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
                 for( String name : names ) {
                     if( name == null || name.trim().length() <= 0 ) continue;
                     final Bitmap bmp = getNameBitmap( name ) ;
-                    if( tmp.indexOf( name ) >= 0 && ( tmp.indexOf( name ) + name.length() ) <= tmp.length() ) {
+                    int idx = tmp.indexOf( name );
+                    while( idx >= 0 && ( idx + name.length() ) <= tmp.length() ) {
                         ss.setSpan( new DynamicDrawableSpan(DynamicDrawableSpan.ALIGN_BOTTOM) {
                             @Override
                             public Drawable getDrawable() {
@@ -299,7 +300,8 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
                                 drawable.setBounds(0, 0, bmp.getWidth(), bmp.getHeight());
                                 return drawable;
                             }
-                        }, tmp.indexOf(name), tmp.indexOf(name) + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, idx, idx + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        idx = tmp.indexOf( name, idx + name.length() );
                     }
                 }
             }
