@@ -59,8 +59,21 @@ public class MMMainActivity extends BaseActivity {
      * Description：initView  初始化界面
      */
     private void initView() {
+        mClassroomFragment = findRestoredFragment("classroom");
+        mPlaygroundFragment = findRestoredFragment("playground");
+        mSearchFragment = findRestoredFragment("search");
+        mSupermarketFragment = findRestoredFragment("supermarket");
+        mMeFragment = findRestoredFragment("me");
         mRlytTabSelectedCur = (RelativeLayout) findViewById(R.id.rlyt_main_bottom_tab_classroom);
         bottomTabOnClick(mRlytTabSelectedCur);
+    }
+
+    private Fragment findRestoredFragment(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+        }
+        return fragment;
     }
 
     /**
@@ -79,7 +92,7 @@ public class MMMainActivity extends BaseActivity {
             case R.id.rlyt_main_bottom_tab_classroom:
                 if (mClassroomFragment == null) {
                     mClassroomFragment = new CRClassroomFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mClassroomFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mClassroomFragment, "classroom").commit();
                 }
                 mFragmentCur = mClassroomFragment;
                 if(SPUtils.getUserID(MMMainActivity.this)!=null){
@@ -90,21 +103,21 @@ public class MMMainActivity extends BaseActivity {
             case R.id.rlyt_main_bottom_tab_playground:
                 if (mPlaygroundFragment == null) {
                     mPlaygroundFragment = new CMClassmatesFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mPlaygroundFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mPlaygroundFragment, "playground").commit();
                 }
                 mFragmentCur = mPlaygroundFragment;
                 break;
             case R.id.rlyt_main_bottom_tab_search:
                 if (mSearchFragment == null) {
                     mSearchFragment = new SCSearchFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSearchFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSearchFragment, "search").commit();
                 }
                 mFragmentCur = mSearchFragment;
                 break;
             case R.id.rlyt_main_bottom_tab_supermarket:  // 超市
                 if (mSupermarketFragment == null) {
                     mSupermarketFragment = new SMSupermarketFragment();
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSupermarketFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mSupermarketFragment, "supermarket").commit();
                 }
                 mFragmentCur = mSupermarketFragment;
                 break;
@@ -113,7 +126,7 @@ public class MMMainActivity extends BaseActivity {
                     mMeFragment = new DMDormitoryFragment();
                     Bundle bundle = new Bundle();
                     mMeFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment, "me").commit();
                 }
                 mFragmentCur = mMeFragment;
                 break;
@@ -184,7 +197,7 @@ public class MMMainActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putInt("CMD",2);
                     mMeFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment).commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.flyt_main_content, mMeFragment, "me").commit();
                 }else{
                     mMeFragment.getArguments().putInt("CMD",2);
                 }

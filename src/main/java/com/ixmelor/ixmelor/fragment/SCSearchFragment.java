@@ -216,11 +216,30 @@ public class SCSearchFragment extends BaseFragment
         // tabs that are not on screen.
         mVpContent.setOffscreenPageLimit(4);
 
-        mSCClassMatesFragment = new  SCClassMatesFragment();
-        mSCClassRoomFragment = new SCClassRoomFragment();
-        mSCHomeWorkFragment = new SCHomeWorkFragment();
-        mSCGoodsFragment = new SCGoodsFragment();
+        // After the activity is recreated its fragment manager brings the pages back, and the
+        // pager shows those, so they are the ones to search with.
+        mSCClassMatesFragment = (SCClassMatesFragment) findPage(2);
+        if(mSCClassMatesFragment == null)
+        {
+            mSCClassMatesFragment = new  SCClassMatesFragment();
+        }
+        mSCClassRoomFragment = (SCClassRoomFragment) findPage(0);
+        if(mSCClassRoomFragment == null)
+        {
+            mSCClassRoomFragment = new SCClassRoomFragment();
+        }
+        mSCHomeWorkFragment = (SCHomeWorkFragment) findPage(1);
+        if(mSCHomeWorkFragment == null)
+        {
+            mSCHomeWorkFragment = new SCHomeWorkFragment();
+        }
+        mSCGoodsFragment = (SCGoodsFragment) findPage(3);
+        if(mSCGoodsFragment == null)
+        {
+            mSCGoodsFragment = new SCGoodsFragment();
+        }
 
+        mFragmentsList.clear();
         // The order added here is the page order: classroom, homework, classmates, goods. Tab
         // child i selects page i, so the children of llyt_search_tab must follow the same order.
         mFragmentsList.add(mSCClassRoomFragment);
@@ -250,6 +269,16 @@ public class SCSearchFragment extends BaseFragment
         }
         // mSelectedIndex is already 0, so this deselects and reselects tab 0 and shows page 0.
         setSelectTab(0);
+    }
+
+    /**
+     * The page the activity's fragment manager holds at that position, under the tag that
+     * FragmentPagerAdapter gives it, or null.
+     */
+    private Fragment findPage(int position)
+    {
+        return mActivity.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.vp_search_content + ":" + position);
     }
 
     // ViewPager页卡标志点管理

@@ -52,7 +52,7 @@ public class SMSupermarketFragment extends BaseFragment {
         mFragmentsList.add(new SMLookLookfragment());//看一看
         mFragmentsList.add(new SMFlowerRecFragment());//好花，想容
 
-        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), mFragmentsList);
+        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(getChildFragmentManager(), mFragmentsList);
         mVpContent.setAdapter(mAdapetr);
         mVpContent.setOnPageChangeListener(mPageListener);
         for (int i = 0; i < mFragmentsList.size(); i++) {

@@ -55,10 +55,11 @@ public class SupermarketFragment extends BaseFragment {
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never rebuilds
         // a page.
         mVpContent.setOffscreenPageLimit(2);
+        mFragmentsList.clear();
         mFragmentsList.add(new SMProfessorRecFragment());
         mFragmentsList.add(new SMGoodsTypeFragment());
         mFragmentsList.add(new TransfFragment());
-        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(mActivity.getSupportFragmentManager(), mFragmentsList);
+        MyFragmentPagerAdapter mAdapetr = new MyFragmentPagerAdapter(getChildFragmentManager(), mFragmentsList);
         mVpContent.setAdapter(mAdapetr);
         mVpContent.setOnPageChangeListener(mPageListener);
         // Children 0–2 of the tab bar must match pager pages 0–2. Tabs 0 and 1 switch pages. Tab 2
