@@ -253,6 +253,9 @@ public class CameraEnterActivity extends Activity implements
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtils.showShort(CameraEnterActivity.this,
+					"头像上传失败！");
+			return;
 		}
 
 		HttpUtils.post(this, "http://api.app.example/Public/checkBeautiful", params,

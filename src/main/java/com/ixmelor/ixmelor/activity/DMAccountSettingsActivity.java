@@ -252,6 +252,8 @@ public class DMAccountSettingsActivity extends BaseActivity implements View.OnCl
 			params.put("Icon", new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			ToastUtils.showShort(activity, "头像上传失败！");
+			return;
 		}
 		HttpUtils.post(this,
 				"http://api.example/User/uploadHeadimg", params,

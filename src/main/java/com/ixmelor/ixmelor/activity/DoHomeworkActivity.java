@@ -168,10 +168,13 @@ public class DoHomeworkActivity extends BaseActivity implements
 			for (int i = 0; i < mFileList.size(); i++) {
 				try {
 					// Parts are named Files[0], Files[1], and so on, in mDataList order. A file
-					// that throws is skipped, and its index is left unused.
+					// that throws stops the post.
 					params.put("Files[" + i + "]", mFileList.get(i));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					ToastUtils.showShort(this, "图片读取失败！");
+					mDialog.dismiss();
+					return;
 				}
 			}
 		}
