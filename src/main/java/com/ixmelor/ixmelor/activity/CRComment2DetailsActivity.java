@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -181,7 +182,7 @@ public class CRComment2DetailsActivity extends BaseActivity {
 
             @Override
             public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
-
+                Toast.makeText(CRComment2DetailsActivity.this, "加载失败，请下拉重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

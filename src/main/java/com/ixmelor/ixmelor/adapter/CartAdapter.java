@@ -16,6 +16,7 @@ import com.ixmelor.ixmelor.pojo.MyCartReturn;
 import com.ixmelor.ixmelor.pojo.Status;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.utils.JsonUtils;
+import com.ixmelor.ixmelor.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -114,10 +115,11 @@ public class CartAdapter extends BaseAdapter {
 				params.put("Salesnum", item.getSalesnum()-1);
 				HttpUtils.get(mContext, "http://appserver.example/Shop/changeCartSalesnum", params, new TextHttpResponseHandler() {
 					
-					// On failure the count is left as it was, and no message is shown.
+					// On failure the count is left as it was, and a message says so.
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						ToastUtils.showShort(mContext, "修改数量失败");
 					}
 					
 					@Override
@@ -154,6 +156,7 @@ public class CartAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
+						ToastUtils.showShort(mContext, "修改数量失败");
 					}
 					
 					@Override

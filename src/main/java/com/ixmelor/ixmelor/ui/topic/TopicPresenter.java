@@ -50,6 +50,8 @@ public class TopicPresenter implements TopicContract.Presenter {
                         }
                         @Override
                         public void onError(ErrorResponse errorResponse) {
+                            mView.showToast(R.string.msg_net_err);
+                            loadData();
                         }
                     });
                 } else if (taskData.getId() == 4102 && taskData.getData() instanceof TopicData.TopicComment) {
