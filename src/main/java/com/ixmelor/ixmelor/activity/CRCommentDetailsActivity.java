@@ -210,7 +210,7 @@ public class CRCommentDetailsActivity extends BaseActivity {
             public void onSuccess(final int statusCode, final Header[] headers, final String soap) {
 
                 PostsRepliesReturn info = JsonUtils.parseJson(PostsRepliesReturn.class, soap);
-                ArrayList<PostsRepliesReturn.replay> list = info.getReplies();
+                ArrayList<PostsRepliesReturn.replay> list = info != null ? info.getReplies() : null;
                 // An empty or missing list keeps mPostsRepliesReturn at the previous page, so the
                 // next pull-up asks for the same start again.
                 if (list != null && list.size() > 0) {
