@@ -75,16 +75,17 @@ public class AddressesActivity extends BaseActivity implements
 
 	public void loadData() {
 		RequestParams params = new RequestParams("Userid", SPUtils.getUserID(this));
+		final CustomProgressDialog dialog = mDialog;
 		HttpUtils.get(this, "http://api.app.example/User/getAddressByUserid", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onFinish() {
-						mDialog.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onStart() {
-						mDialog.show();
+						dialog.show();
 					}
 
 					@Override
