@@ -163,7 +163,7 @@ class DMAddressesAdapter extends BaseAdapter {
 												if(status != null && status.getStatus().equals("0")){
 													ToastUtils.showShort(mContext, "删除成功！");
 													
-													mDatalList.remove(position);
+													mDatalList.remove(item);
 													if (mDatalList.size() == 0) {
 														mListener.onAddressChange(null);
 													}
