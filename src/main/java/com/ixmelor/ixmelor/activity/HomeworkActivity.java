@@ -156,15 +156,15 @@ public class HomeworkActivity extends BaseActivity implements OnClickListener {
 						mTvPNum.setText("人数:" + top.getAllusers());
 					}
 					ArrayList<Homework> list = info.getThreadList();
+					mDataList.clear();
 					if (list != null && list.size() > 0) {
 						// Stored only for a non-empty page, so loadMore asks from the last page
-						// that had rows. An empty result leaves the current list shown.
+						// that had rows.
 						mHomeworkReturn = info;
 						mListView.setPullLoadEnable(true);
-						mDataList.clear();
 						mDataList.addAll(list);
-						mAdapter.notifyDataSetChanged();
 					}
+					mAdapter.notifyDataSetChanged();
 				} else {
 					if (!isReStart) {
 						ToastUtils.showShort(HomeworkActivity.this, "作业列表获取失败！");
