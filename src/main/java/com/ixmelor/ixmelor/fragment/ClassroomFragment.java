@@ -183,7 +183,9 @@ public class ClassroomFragment extends BaseFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
-						isNetWork(false);
+						if (isRefresh || mClassTypeReturn == null) {
+							isNetWork(false);
+						}
 						ToastUtils.showShort(mActivity, "课程列表获取失败！");
 					}
 

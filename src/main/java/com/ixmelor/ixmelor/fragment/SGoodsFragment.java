@@ -261,7 +261,6 @@ public class SGoodsFragment extends BaseFragment
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3)
 					{
-						isNetWork(false);
 						ToastUtils.showShort(mActivity, "已无更多相关宝贝！");
 					}
 

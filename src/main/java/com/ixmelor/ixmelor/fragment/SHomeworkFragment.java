@@ -288,7 +288,6 @@ public class SHomeworkFragment extends BaseFragment
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,	Throwable arg3)
 					{
-						isNetWork(false);
 						ToastUtils.showShort(mActivity, "已无更多相关作业！");
 					}
 
