@@ -69,6 +69,9 @@ public class SMGoodsTypeAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(mContext).inflate(R.layout.item_goods,parent,false);
 
             holder.ivImg= (ImageView) convertView.findViewById(R.id.iv_item_goodsimg);
+            ViewGroup.LayoutParams imgParams=holder.ivImg.getLayoutParams();
+            imgParams.width=mLayoutParams.width;
+            imgParams.height=mLayoutParams.height;
             holder.tvName= (TextView) convertView.findViewById(R.id.tv_item_goodsname);
             holder.tvPrice= (TextView) convertView.findViewById(R.id.tv_item_goodsprice);
             holder.tvSV= (TextView) convertView.findViewById(R.id.tv_item_goodssv);
