@@ -101,6 +101,7 @@ public class CropIconActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View arg) {
 		if (flag == 1) {
 			finish();
+			return;
 		}
 
 		switch (arg.getId()) {
