@@ -80,6 +80,7 @@ public class EmotionalAttationListFagment extends CommFragment implements PullTo
 
     @Override
     public void onDestroy() {
+        presenter.unsubscrble();
         super.onDestroy();
         unbinder.unbind();
     }

@@ -78,6 +78,7 @@ public class EmotionalMyListFagment extends CommFragment implements PullToRefres
 
     @Override
     public void onDestroy() {
+        presenter.unsubscrble();
         super.onDestroy();
         unbinder.unbind();
     }
