@@ -175,7 +175,8 @@ public class EmotionalAnwsersActivity extends CommActivity implements EmotionalA
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == CODE_FOR_WRITE_PERMISSION) {
-            if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (permissions.length > 0 && grantResults.length > 0
+                    && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showToast("已经获取读写手机存储权限");
             } else {
