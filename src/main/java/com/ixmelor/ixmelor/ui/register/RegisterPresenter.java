@@ -65,9 +65,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     @Override
     public void sendCode(String checkPhone, String phrase, long time) {
-        // Only null is rejected here. An empty account is caught by the activity before the dialog
-        // opens.
-        if (checkPhone == null) {
+        if (TextUtils.isEmpty(checkPhone)) {
             mView.showToast(R.string.msg_account_is_empty);
         } else {
             mView.showProgressDialog();
