@@ -271,5 +271,13 @@ public class DMLoginActivity extends BaseActivity implements View.OnClickListene
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 
 }
