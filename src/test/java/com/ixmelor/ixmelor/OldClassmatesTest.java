@@ -1,7 +1,9 @@
 package com.ixmelor.ixmelor;
 
+import static com.ixmelor.ixmelor.OldShopTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +33,12 @@ import com.ixmelor.ixmelor.third.huanxin.activity.ChatActivity;
 import com.ixmelor.ixmelor.third.huanxin.integrated.HXInstance;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.standin.OldApi;
+import com.ixmelor.standin.StandinServer;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -100,7 +104,7 @@ public class OldClassmatesTest extends AppTestBase {
         }
         for (Fragment parent : screen.getSupportFragmentManager().getFragments()) {
             for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
-                if (type == fragment.getClass()) {
+                if (type == fragment.getClass() && (sex == null || sex.equals(fragment.getArguments().getString("sex")))) {
                     return type.cast(fragment);
                 }
             }
@@ -165,6 +169,18 @@ public class OldClassmatesTest extends AppTestBase {
     }
 
     @Test
+    public void withNobodyNearbyTheClassmatesTabIsEmptyWithoutAnError() throws Exception {
+        logIn(user("13800000001", "小美", "女"));
+        MMMainActivity home = open(MMMainActivity.class, null);
+        ShadowToast.reset();
+        click(home.findViewById(R.id.rlyt_main_bottom_tab_playground));
+        fragment(home, CMShowClassmatesFragment.class, "女");
+        OldShopTest.settle();
+        assertEquals(Arrays.asList(), classmates(home, "女", 0));
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.msg_server_err)));
+    }
+
+    @Test
     public void followAndBlackListChangeTheOtherUsersPageAsTheServerReportsIt() throws Exception {
         OldApi.User me = user("13800000001", "小美", "女");
         OldApi.User him = user("13800000002", "小明", "男");
@@ -218,6 +234,26 @@ public class OldClassmatesTest extends AppTestBase {
         hisPage.onBackPressed();
         shadowOf(blackList).receiveResult(toPage, shadowOf(hisPage).getResultCode(), null);
         waitUntil(() -> rows(list, R.id.tv_friend_name).isEmpty());
+    }
+
+    @Test
+    public void theMessageIconOfAPageWhoseProfileDidNotLoadAsksForItAgain() throws Exception {
+        OldApi.User me = user("13800000001", "小美", "女");
+        OldApi.User him = user("13800000002", "小明", "男");
+        logIn(me);
+        int port = URI.create(System.getProperty("ixmelor.server")).getPort();
+        server.stop();
+        try {
+            CMUserInfoActivity page = open(CMUserInfoActivity.class,
+                    new Intent(host(), CMUserInfoActivity.class).putExtra("Userid", String.valueOf(him.id)));
+            settle();
+            ShadowToast.reset();
+            click(page.findViewById(R.id.iv_userinfo_message));
+            assertNull(shadowOf(page).getNextStartedActivity());
+            waitUntil(() -> ShadowToast.showedToast("网络异常,请稍后再试！"));
+        } finally {
+            server = StandinServer.start(port);
+        }
     }
 
     @Test
