@@ -56,6 +56,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The old generation's two home screens with their tabs, its classrooms, homework, replies and
@@ -123,6 +125,32 @@ public class OldClassroomScreensTest extends AppTestBase {
                 SearchFragment.class, SupermarketFragment.class, MeFragment.class);
         assertTabs(open(MMMainActivity.class, null), tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
                 SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
+    }
+
+    @Test
+    public void eachTabOfTheOldHomesShowsOneFragmentAfterTheScreenTurns() {
+        int[] tabs = {R.id.rlyt_main_bottom_tab_playground, R.id.rlyt_main_bottom_tab_classroom,
+                R.id.rlyt_main_bottom_tab_search, R.id.rlyt_main_bottom_tab_supermarket, R.id.rlyt_main_bottom_tab_me};
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            assertTabs(first.get(), tabs, PlaygroundFragment.class, ClassroomFragment.class,
+                    SearchFragment.class, SupermarketFragment.class, MeFragment.class);
+            first.recreate();
+            assertTabs(first.get(), tabs, PlaygroundFragment.class, ClassroomFragment.class,
+                    SearchFragment.class, SupermarketFragment.class, MeFragment.class);
+        } finally {
+            first.pause().stop().destroy();
+        }
+        ActivityController<MMMainActivity> second = Robolectric.buildActivity(MMMainActivity.class).setup();
+        try {
+            assertTabs(second.get(), tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
+                    SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
+            second.recreate();
+            assertTabs(second.get(), tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
+                    SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
+        } finally {
+            second.pause().stop().destroy();
+        }
     }
 
     /** Taps each tab in turn: the one fragment shown in the home's content is that tab's. */

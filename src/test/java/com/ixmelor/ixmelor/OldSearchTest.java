@@ -29,12 +29,16 @@ import com.ixmelor.ixmelor.activity.HomeworkDetailActivity;
 import com.ixmelor.ixmelor.activity.MMMainActivity;
 import com.ixmelor.ixmelor.activity.MainActivity;
 import com.ixmelor.ixmelor.activity.SMGoodsDetailActivity;
+import com.ixmelor.standin.StandinServer;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Searching the old screens: homework and goods in the first home, four kinds and hot words in the second. */
 public class OldSearchTest extends AppTestBase {
@@ -95,6 +99,25 @@ public class OldSearchTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstHomeRetriesAFailedSearchWithItsKeyword() throws Exception {
+        MainActivity home = searchTab(MainActivity.class);
+        AdapterView<?> goods = list(home.findViewById(R.id.gv_sgoods));
+        View retry = ((View) home.findViewById(R.id.gv_sgoods).getParent()).findViewById(R.id.bt_load_again);
+        settle();
+        int port = URI.create(System.getProperty("ixmelor.server")).getPort();
+        server.stop();
+        try {
+            search(home, "丝");
+            waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            server = StandinServer.start(port);
+        }
+
+        click(retry);
+        waitUntil(() -> Arrays.asList(SILK).equals(column(goods, R.id.tv_item_goodclss3_name)));
+    }
+
+    @Test
     public void theSecondHomeFindsClassroomsHomeworkClassmatesAndGoodsAndOpensThem() throws Exception {
         signIn("13900002702", "王老师");
         server.old().addUser("13900002703", "123456", "丝丝");
@@ -143,6 +166,33 @@ public class OldSearchTest extends AppTestBase {
                 assertEquals(-1, OldClassroomTest.texts(shown.getChildAt(i)).indexOf("丝"));
             }
         }
+    }
+
+    @Test
+    public void bothHomesStillSearchAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> first = recreatedOnItsSearchTab(MainActivity.class);
+        search(first.get(), "丝");
+        AdapterView<?> firstGoods = list(first.get().findViewById(R.id.gv_sgoods));
+        waitUntil(() -> Arrays.asList(SILK).equals(column(firstGoods, R.id.tv_item_goodclss3_name)));
+        first.pause().stop().destroy();
+
+        ActivityController<MMMainActivity> second = recreatedOnItsSearchTab(MMMainActivity.class);
+        search(second.get(), "丝");
+        AdapterView<?> secondGoods = list(second.get().findViewById(R.id.ptrgv_search_goods));
+        waitUntil(() -> Arrays.asList(SILK).equals(column(secondGoods, R.id.tv_item_goodsname)));
+        second.pause().stop().destroy();
+    }
+
+    /** The home with its search tab shown, recreated as on turning the device, on its search tab again. */
+    private static <T extends Activity> ActivityController<T> recreatedOnItsSearchTab(Class<T> type) throws Exception {
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup();
+        click(screen.get().findViewById(R.id.rlyt_main_bottom_tab_search));
+        settle();
+        screen.recreate();
+        settle();
+        click(screen.get().findViewById(R.id.rlyt_main_bottom_tab_search));
+        settle();
+        return screen;
     }
 
     @Test
