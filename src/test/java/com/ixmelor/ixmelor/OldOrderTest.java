@@ -39,11 +39,13 @@ import com.ixmelor.ixmelor.activity.SMCartActivity;
 import com.ixmelor.ixmelor.activity.SMCheckOrderActivity;
 import com.ixmelor.ixmelor.activity.SMPayActivity;
 import com.ixmelor.ixmelor.pojo.SubmitorderReturn;
+import com.ixmelor.ixmelor.utils.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -281,6 +283,34 @@ public class OldOrderTest extends AppTestBase {
     }
 
     @Test
+    public void twoUnpaidOrdersDeletedOneRightAfterTheOtherBothLeaveTheList() throws Exception {
+        logIn(app, "13900000001", "小明");
+        submittedOrder();
+        submittedOrder();
+        MyOrdersActivity orders = open(MyOrdersActivity.class, new Intent(app, MyOrdersActivity.class));
+        AdapterView<?> list = ordersOf(orders);
+        waitUntil(() -> column(list, R.id.tv_item_my_orders_ordernumber).size() == 2);
+        settle();
+        View first = row(list, 1);
+        View second = row(list, 2);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) HttpUtils.client.getThreadPool();
+        long done = requests.getCompletedTaskCount();
+        confirmDelete(first);
+        // The first delete is answered, and the second confirmed before that answer is handled.
+        while (requests.getCompletedTaskCount() == done) {
+            Thread.sleep(10);
+        }
+        confirmDelete(second);
+        waitUntil(() -> column(list, R.id.tv_item_my_orders_ordernumber).isEmpty());
+    }
+
+    /** Taps an order's delete and confirms, with no answer handled meanwhile. */
+    private static void confirmDelete(View order) {
+        assertTrue(order.findViewById(R.id.tv_item_my_orders_delete).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_ok).performClick());
+    }
+
+    @Test
     public void theSecondShopChecksOutAndListsTheOrderToPayOrDelete() throws Exception {
         logIn(app, "13900000001", "小明");
         addAddress();
@@ -357,6 +387,31 @@ public class OldOrderTest extends AppTestBase {
         DMAddressManageActivity after = open(DMAddressManageActivity.class, null);
         AdapterView<?> left = pullList(after, R.id.xlv_address);
         waitUntil(() -> column(left, R.id.tv_consignee).equals(Arrays.asList("李四")));
+        assertTrue(row(left, 1).findViewById(R.id.iv_default).isSelected());
+    }
+
+    @Test
+    public void deletingAnAddressThatIsNotTheDefaultKeepsTheDefaultTheUserChose() throws Exception {
+        logIn(app, "13900000001", "小明");
+        for (String name : Arrays.asList("张三", "李四", "王五")) {
+            AddAddressActivity form = open(AddAddressActivity.class, null);
+            fillAddress(form, name, "13800000000", "一号路1号");
+            click(form.findViewById(R.id.tv_address_save));
+            waitUntil(form::isFinishing);
+        }
+        DMAddressManageActivity manage = open(DMAddressManageActivity.class, null);
+        AdapterView<?> list = pullList(manage, R.id.xlv_address);
+        waitUntil(() -> column(list, R.id.tv_consignee).equals(Arrays.asList("张三", "李四", "王五")));
+        click(row(list, 3).findViewById(R.id.iv_default));
+        waitForToast("设置成功！");
+
+        click(row(list, 2).findViewById(R.id.rlyt_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_alert_ok));
+        waitForToast("删除成功！");
+        settle();
+        DMAddressManageActivity after = open(DMAddressManageActivity.class, null);
+        AdapterView<?> left = pullList(after, R.id.xlv_address);
+        waitUntil(() -> column(left, R.id.tv_consignee).equals(Arrays.asList("王五", "张三")));
         assertTrue(row(left, 1).findViewById(R.id.iv_default).isSelected());
     }
 }

@@ -2,6 +2,7 @@ package com.ixmelor.ixmelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,7 +33,9 @@ import com.ixmelor.ixmelor.activity.SMLooklookDetailActivity;
 import com.ixmelor.ixmelor.utils.HttpUtils;
 import com.ixmelor.ixmelor.view.pulltorefresh.PullToRefreshBase;
 import com.ixmelor.standin.OldApi;
+import com.ixmelor.standin.StandinServer;
 
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -218,6 +222,34 @@ public class OldShopTest extends AppTestBase {
     }
 
     @Test
+    public void aGoodsDetailThatCannotBeLoadedCloses() throws Exception {
+        int port = URI.create(System.getProperty("ixmelor.server")).getPort();
+        server.stop();
+        try {
+            GoodsDetailActivity goods = open(GoodsDetailActivity.class,
+                    new Intent(app, GoodsDetailActivity.class).putExtra("id", "1"));
+            waitForToast("商品详情获取失败！");
+            assertTrue(goods.isFinishing());
+        } finally {
+            server = StandinServer.start(port);
+        }
+    }
+
+    @Test
+    public void tapsOnGoodsThatAreNoLongerSoldOpenNothing() throws Exception {
+        logIn(app, "13900000001", "小明");
+        SMGoodsDetailActivity goods = open(SMGoodsDetailActivity.class,
+                new Intent(app, SMGoodsDetailActivity.class).putExtra("id", "99"));
+        settle();
+        click(goods.findViewById(R.id.tv_goodsdetail_addcart));
+        click(goods.findViewById(R.id.tv_goodsdetail_buynow));
+        click(goods.findViewById(R.id.iv_goodsdetails_islike));
+        settle();
+        assertNull(shadowOf(goods).getNextStartedActivity());
+        assertFalse(goods.isFinishing());
+    }
+
+    @Test
     public void addingToTheCartRaisesTheCartCount() throws Exception {
         GoodsDetailActivity goods = open(GoodsDetailActivity.class,
                 new Intent(app, GoodsDetailActivity.class).putExtra("id", "1"));
@@ -253,6 +285,26 @@ public class OldShopTest extends AppTestBase {
         assertEquals("丝质睡裙", text(line, R.id.tv_item_chart_name));
         assertEquals("属性 酒红 L 数量2", text(line, R.id.tv_item_chart_option));
         assertEquals("2", text(line, R.id.tv_item_chart_num));
+    }
+
+    @Test
+    public void theCartStaysOpenWhileTheFingerWobblesAndClosesOnASwipeToTheRight() throws Exception {
+        logIn(app, "13900000001", "小明");
+        CartActivity cart = open(CartActivity.class, new Intent(app, CartActivity.class));
+        settle();
+        // On the title bar, which leaves the touches to the screen.
+        View title = cart.findViewById(R.id.tv_title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        float y = at[1] + title.getHeight() / 2f;
+        cart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        cart.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 101, y, 0));
+        cart.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 101, y, 0));
+        assertFalse(cart.isFinishing());
+        cart.dispatchTouchEvent(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 100, y, 0));
+        cart.dispatchTouchEvent(MotionEvent.obtain(100, 150, MotionEvent.ACTION_MOVE, 200, y, 0));
+        cart.dispatchTouchEvent(MotionEvent.obtain(100, 200, MotionEvent.ACTION_UP, 300, y, 0));
+        assertTrue(cart.isFinishing());
     }
 
     @Test
