@@ -164,6 +164,19 @@ public class OldReplyTest extends AppTestBase {
     }
 
     @Test
+    public void theReplyBoxOpensEmptyForTheNextReplyAfterOneIsSent() throws Exception {
+        CRHomeWorkDetailActivity detail = homework(classroomWithHomework(), "第一题");
+        click(detail.findViewById(R.id.iv_homeworkdetail_comment));
+        send(detail, R.id.tv_homework_reply_sure, "答案是二");
+        final CRCommentDetailsActivity floor = floor(homework(classroom("2", "数学课"), "第一题"), "答案是二");
+        send(floor, R.id.tv_homework_reply2replay_sure, "为什么");
+        waitUntil(() -> floor.findViewById(R.id.replay_view).getVisibility() == View.GONE);
+        tap(floor.findViewById(R.id.lv_item_homeworkreply2replay), "为什么");
+        assertEquals(View.VISIBLE, floor.findViewById(R.id.replay_view).getVisibility());
+        assertEquals("", ((EditText) floor.findViewById(R.id.edt_homework_reply_content)).getText().toString());
+    }
+
+    @Test
     public void theFirstReplyOnAFloorShowsInItsDetails() throws Exception {
         CRHomeWorkDetailActivity detail = homework(classroomWithHomework(), "第一题");
         click(detail.findViewById(R.id.iv_homeworkdetail_comment));

@@ -2,6 +2,7 @@ package com.ixmelor.ixmelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +15,13 @@ import com.ixmelor.ixmelor.activity.CameraEnterActivity;
 import com.ixmelor.ixmelor.activity.MainActivity;
 import com.ixmelor.standin.OldUsers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -86,6 +91,31 @@ public class PhotoScoreTest extends AppTestBase {
         assertNotEquals(light[0], dark[0]);
         click(camera.findViewById(R.id.bt_playagain));
         assertEquals(light[0], play(camera, 0xfff0e0d0, false)[0]);
+    }
+
+    @Test
+    public void aPhotoOverAHundredAndFiftyKilobytesIsScoredByItsOwnPicture() throws Exception {
+        CameraEnterActivity camera = startGame();
+        click(camera.findViewById(R.id.bt_album));
+        Intent album = shadowOf(camera).getNextStartedActivity();
+        BufferedImage noise = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int y = 0; y < noise.getHeight(); y++) {
+            for (int x = 0; x < noise.getWidth(); x++) {
+                noise.setRGB(x, y, random.nextInt(0x1000000));
+            }
+        }
+        File photo = new File(camera.getCacheDir(), "large.png");
+        ImageIO.write(noise, "png", photo);
+        assertTrue(photo.length() > 150 * 1024);
+        shadowOf(camera).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(camera).getNextStartedActivity();
+        shadowOf(camera).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+        waitUntil(() -> camera.findViewById(R.id.bt_beautysure) != null);
+        click(camera.findViewById(R.id.bt_beautysure));
+        final TextView score = camera.findViewById(R.id.tv_score);
+        waitUntil(() -> score.getText().length() > 0);
+        assertEquals(String.valueOf(OldUsers.score(Files.readAllBytes(photo.toPath()))), score.getText().toString());
     }
 
     @Test

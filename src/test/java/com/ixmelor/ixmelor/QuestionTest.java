@@ -45,6 +45,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +252,24 @@ public class QuestionTest extends AppTestBase {
                 + "<img src=\"" + fromCamera + "\" alt=\"" + fromCamera + "\">", held.get("content"));
         // The switch was on: the question is public.
         assertEquals("第一次约会穿什么", scrollThrough(openList(EmotionalQuestionActivity.TYPE_LIST)).get(0));
+    }
+
+    @Test
+    public void aStoragePromptClosedWithoutAnAnswerLeavesTheQuestionOpen() throws Exception {
+        logInAsXiaoyu();
+        AskQuestionActivity ask = open(AskQuestionActivity.class, AskQuestionActivity.getIntent(host()));
+        type(ask, R.id.title, "第一次约会穿什么");
+        RichEditor editor = loadedEditor(ask);
+        editor.getOnFocusChangeListener().onFocusChange(editor, true);
+        click(ask.findViewById(R.id.action_insert_image));
+        ShadowActivity.PermissionsRequest prompt = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, prompt.requestedPermissions[0]);
+        // A prompt that is closed without an answer (the request was interrupted) reports no results.
+        ShadowToast.reset();
+        ask.onRequestPermissionsResult(prompt.requestCode, new String[0], new int[0]);
+        assertEquals("请设置手机存储权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+        assertEquals("第一次约会穿什么", ((TextView) ask.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
