@@ -83,12 +83,12 @@ public class IxmelorWebViewClient extends WebViewClient {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            }else if ("sharesingle".equals(action) && mSharePopWindow != null) {
+            }else if ("sharesingle".equals(action) && mSharePopWindow != null && uri.getQueryParameter("targetUrl") != null) {
                 try {
                     String type = uri.getQueryParameter("type");
                     String title = uri.getQueryParameter("title");
                     String desc = uri.getQueryParameter("desc");
-                    String image = URLDecoder.decode(uri.getQueryParameter("image"), "utf-8");
+                    String image = uri.getQueryParameter("image") != null ? URLDecoder.decode(uri.getQueryParameter("image"), "utf-8") : null;
                     String targetUrl = URLDecoder.decode(uri.getQueryParameter("targetUrl"), "utf-8");
                     mSharePopWindow.noShow(type,image, title, desc, targetUrl);
                 } catch (UnsupportedEncodingException e) {
