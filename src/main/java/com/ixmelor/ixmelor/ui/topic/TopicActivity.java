@@ -202,7 +202,7 @@ public class TopicActivity extends CommActivity implements TopicContract.View, A
     public void addFirst(TopicData.TopicComment comment) {
         findViewById(R.id.loading).setVisibility(View.GONE);
         mTopicDataAdapter.addFirst(comment);
-        mDanmakuView.addItem(initItems(), true);
+        mDanmakuView.addItem(initItems().subList(0, 1), true);
         mDanmakuView.show();
     }
 
