@@ -103,7 +103,7 @@ public class UploadPics {
           // 状态 1 为成功，任务 32 为获取上传 token
           if (taskData.getStatus() == 1) {
             switch (taskData.getId()) {
-              case 32:
+              case DataRepository.R_TOKEN:
                 // 上传七牛
                 TokenData tokenData = (TokenData) taskData.getData();
                 UploadManager uploadManager = Api.server() == null ? new UploadManager()

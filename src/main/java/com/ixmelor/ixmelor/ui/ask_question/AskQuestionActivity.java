@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.ixmelor.ixmelor.R;
 import com.ixmelor.ixmelor.comm.CommActivity;
+import com.ixmelor.ixmelor.data.DataRepository;
 import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.local.FileUtils;
 import com.ixmelor.ixmelor.data.remote.UploadPics;
@@ -244,7 +245,7 @@ public class AskQuestionActivity extends CommActivity implements AskQuestionCont
     @Override
     public void success() {
         //通知刷新
-        EventBus.getDefault().post(TaskData.getOkTaskData(4104));
+        EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_ADD_QUESTION_SUCCESS));
         finish();
     }
 

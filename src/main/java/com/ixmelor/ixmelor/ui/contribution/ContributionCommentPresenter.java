@@ -37,7 +37,7 @@ public class ContributionCommentPresenter implements ContributionCommentContract
                     @Override
                     public void onSuccess(AddContributionData data) {
                         mView.dismissProgressDialog();
-                        EventBus.getDefault().post(TaskData.getOkTaskData(4102, data.getComment()));
+                        EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_ADD_COMMENT, data.getComment()));
                         mView.success();
                         mView.showToast("评论成功");
 

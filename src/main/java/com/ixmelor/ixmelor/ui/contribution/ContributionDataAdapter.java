@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.data.DataRepository;
 import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.type.ContributionData;
 import com.ixmelor.ixmelor.util.ImageHelper;
@@ -82,7 +83,7 @@ public class ContributionDataAdapter extends BaseAdapter {
                         ((TextView) v).setText(String.valueOf(comment.getPraises()));
                         EventBus
                                 .getDefault()
-                                .post(TaskData.getOkTaskData(4101,
+                                .post(TaskData.getOkTaskData(DataRepository.L_CONTRIBUTION_PRAISES,
                                         comment));
                     }
                 }

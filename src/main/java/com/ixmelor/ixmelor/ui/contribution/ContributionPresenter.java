@@ -42,7 +42,7 @@ public class ContributionPresenter implements ContributionContract.Presenter {
             return;
         }
         if (taskData.getStatus() == 1) {
-            if (taskData.getId() == 4101) {
+            if (taskData.getId() == DataRepository.L_CONTRIBUTION_PRAISES) {
                 ContributionData.ContributionComment topicComment = (ContributionData.ContributionComment) taskData.getData();
                 mDataRepository.praisesContribution(topicComment.getId(),
                         new DataRepository.OnRepositoryMonitor<OkResponse>() {
@@ -57,7 +57,7 @@ public class ContributionPresenter implements ContributionContract.Presenter {
                                 loadData();
                             }
                         });
-            } else if (taskData.getId() == 4102 && taskData.getData() instanceof ContributionData.ContributionComment) {
+            } else if (taskData.getId() == DataRepository.L_ADD_COMMENT && taskData.getData() instanceof ContributionData.ContributionComment) {
                 mView.addFirst((ContributionData.ContributionComment) taskData.getData());
             }
         } else if (taskData != null && taskData.getData() != null) {

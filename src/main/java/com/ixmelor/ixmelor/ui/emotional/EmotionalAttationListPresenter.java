@@ -45,7 +45,7 @@ public class EmotionalAttationListPresenter implements EmotionalQuestionContract
     public void onMessageEvent(TaskData taskData){
         if (null != taskData) {
             if (taskData.getStatus()==1) {
-                if (taskData.getId()==4104){
+                if (taskData.getId()==DataRepository.L_ADD_QUESTION_SUCCESS){
                     mView.addRefreshListData();
                 }
             }else{

@@ -65,10 +65,10 @@ public class LoginPresenter implements LoginContract.Presenter {
     public void onMessageEvent(TaskData taskData) {
         if (taskData != null) {
             if (taskData.getStatus() == 1) {
-                if (taskData.getId() == 1) {
+                if (taskData.getId() == DataRepository.R_LOGIN) {
                     getUserInfo();
-                }else if(taskData.getId() == 37 ){
-                }else if(taskData.getId() == 38 ){
+                }else if(taskData.getId() == DataRepository.R_WECHAT ){
+                }else if(taskData.getId() == DataRepository.R_WECHATUSER ){
                     WeChartUserInfo weChartUserInfo = (WeChartUserInfo)taskData.getData();
                     thirdLogin(weChartUserInfo.getUnionid(),weChartUserInfo.getNickname(),weChartUserInfo.getHeadimgurl(),
                             weChartUserInfo.getSex(),"wx");
@@ -78,7 +78,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                 if (taskData != null) {
                     if (taskData != null && taskData.getData() != null) {
                         ErrorResponse data = (ErrorResponse) taskData.getData();
-                        if( taskData.getId() == 37 ){
+                        if( taskData.getId() == DataRepository.R_WECHAT ){
                             mView.showToast(R.string.msg_cancel_wechat);
                             endLogin();
                         } else {

@@ -202,7 +202,7 @@ public class MainFagment extends CommFragment implements MainContract.View {
             // The count is zeroed before event 4105 is posted. The presenter's handler then reads
             // 0 and hides the dot.
             LocalPreference.setInt(getContext(), "message_point", 0);
-            EventBus.getDefault().post(TaskData.getOkTaskData(4105));
+            EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_LOCAL_MESSAGE_CHANGE));
             Intent intent = WebActivity.getIntent(getActivity(),"https://api.app.example/message/#/");
             startActivity(intent);
         }

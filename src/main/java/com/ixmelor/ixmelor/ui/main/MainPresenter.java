@@ -199,7 +199,7 @@ public class MainPresenter implements MainContract.Presenter {
         // Reacts only to id 4105 and shows the dot while "message_point" is above zero. The
         // default thread mode runs this on the posting thread, so posts must come from the main
         // thread.
-        if(taskData != null && taskData.getId() == 4105){
+        if(taskData != null && taskData.getId() == DataRepository.L_LOCAL_MESSAGE_CHANGE){
             int message = LocalPreference.getInt(mDataRepository.getCommApplication(), "message_point");
             if(message > 0) {
                 mView.setPoint(true);

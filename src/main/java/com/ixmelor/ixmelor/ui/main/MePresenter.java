@@ -53,11 +53,11 @@ public class MePresenter implements MeContract.Presenter {
         }
         if (data.getStatus() == 1) {
 
-            if (data.getId() == 4097) {
+            if (data.getId() == DataRepository.L_MODFIY) {
                 String head = UserPreference.getHead(mDataRepository.getCommApplication());
                 String userName = UserPreference.getUserName(mDataRepository.getCommApplication());
                 mView.setUserinfo(head, userName);
-            } else if (data.getId() == 4098) {
+            } else if (data.getId() == DataRepository.L_MODFIY_NAME) {
                 String head = UserPreference.getHead(mDataRepository.getCommApplication());
                 String userName = UserPreference.getUserName(mDataRepository.getCommApplication());
                 mView.setUserinfo(head, userName);

@@ -52,7 +52,7 @@ public class ModifyNickNamePresenter implements ModifyNickNameContract.Presenter
                     // UserPreference see the new name.
                     UserPreference.putUserName(mDataRepository.getCommApplication(), mNickName);
                     // 4098 is the id that PersonalPresenter matches to refresh its nickname label.
-                    EventBus.getDefault().post(TaskData.getOkTaskData(4098));
+                    EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_MODFIY_NAME));
                     mView.success();
                 }
 

@@ -49,9 +49,9 @@ public class PersonalPresenter implements PersonalContract.Presenter {
             if (taskData.getStatus() == 1) {
                 // 4097 is posted by putIdAndPath and 4098 by the nickname screen. Both handlers
                 // reread UserPreference.
-                if (taskData.getId() == 4097) {
+                if (taskData.getId() == DataRepository.L_MODFIY) {
                     mView.successModifyHead(UserPreference.getHead(mDataRepository.getCommApplication()));
-                } else if (taskData.getId() == 4098){
+                } else if (taskData.getId() == DataRepository.L_MODFIY_NAME){
                     mView.successModifyNickname(UserPreference.getUserName(mDataRepository.getCommApplication()));
                 }
             } else {
@@ -80,7 +80,7 @@ public class PersonalPresenter implements PersonalContract.Presenter {
                 // The head is saved locally before the 4097 event, so the handler reads the new
                 // value.
                 UserPreference.putUserHead(mDataRepository.getCommApplication(), mPath);
-                EventBus.getDefault().post(TaskData.getOkTaskData(4097));
+                EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_MODFIY));
             }
 
             @Override

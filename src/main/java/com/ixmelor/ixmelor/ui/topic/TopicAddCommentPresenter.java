@@ -39,7 +39,7 @@ public class TopicAddCommentPresenter implements TopicAddCommentContract.Present
             public void onSuccess(AddTopicData addTopicData) {
                 // Dismissed before success(), which finishes the activity; the toast comes after.
                 mView.dismissProgressDialog();
-                EventBus.getDefault().post(TaskData.getOkTaskData(4102, addTopicData.getComment()));
+                EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_ADD_COMMENT, addTopicData.getComment()));
                 mView.success();
                 mView.showToast("评论成功");
             }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.data.DataRepository;
 import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.type.TopicData;
 import com.ixmelor.ixmelor.util.DisplayUtils;
@@ -123,7 +124,7 @@ public class TopicDataAdapter extends BaseAdapter {
                         comment.setIs_praises(1);
                         comment.setPraises(comment.getPraises() + 1);
                         ((TextView)v).setText(String.valueOf(comment.getPraises()));
-                        EventBus.getDefault().post(TaskData.getOkTaskData(4100, comment));
+                        EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_PRAISES, comment));
                     }
                 }
             });

@@ -42,7 +42,7 @@ public class TopicPresenter implements TopicContract.Presenter {
     public void onMessageEvent(TaskData taskData) {
         if (taskData != null) {
             if (taskData.getStatus() == 1) {
-                if (taskData.getId() == 4100) {
+                if (taskData.getId() == DataRepository.L_PRAISES) {
                     TopicData.TopicComment topicComment = (TopicData.TopicComment) taskData.getData();
                     mDataRepository.praises(topicComment.getId(), new DataRepository.OnRepositoryMonitor<OkResponse>() {
                         @Override
@@ -54,7 +54,7 @@ public class TopicPresenter implements TopicContract.Presenter {
                             loadData();
                         }
                     });
-                } else if (taskData.getId() == 4102 && taskData.getData() instanceof TopicData.TopicComment) {
+                } else if (taskData.getId() == DataRepository.L_ADD_COMMENT && taskData.getData() instanceof TopicData.TopicComment) {
                     mView.addFirst((TopicData.TopicComment) taskData.getData());
                 }
             } else {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixmelor.ixmelor.R;
+import com.ixmelor.ixmelor.data.DataRepository;
 import com.ixmelor.ixmelor.data.TaskData;
 import com.ixmelor.ixmelor.data.type.AliQuestion;
 import com.ixmelor.ixmelor.data.type.AliQuestion.RadioQuestionItem;
@@ -355,7 +356,7 @@ public class WisdomDataAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						String string = (String) v.getTag();
-						EventBus.getDefault().post(TaskData.getOkTaskData(4103, string));
+						EventBus.getDefault().post(TaskData.getOkTaskData(DataRepository.L_WISDOM_OPTION, string));
 					}
 				});
 				opViewHolder.opLL.addView(viewItem);
