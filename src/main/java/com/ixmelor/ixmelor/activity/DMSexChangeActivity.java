@@ -108,11 +108,10 @@ public class DMSexChangeActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String json) {
                 UserInfoReturn info = JsonUtils.parseJson(UserInfoReturn.class, json);
                 if (info != null) {
-                    // Status "0" means success. setResult(-1) is RESULT_OK, which tells the caller
-                    // to reload.
+                    // Status "0" means success. RESULT_OK tells the caller to reload.
                     if (info.getStatus().equals("0")) {
                         ToastUtils.showShort(instance, "修改成功！");
-                        setResult(-1);
+                        setResult(RESULT_OK);
                     } else {
                         // Appending "" turns a null message into the text "null" instead of
                         // passing null to the toast.

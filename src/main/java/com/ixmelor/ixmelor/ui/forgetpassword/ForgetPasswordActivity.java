@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,10 +162,10 @@ public class ForgetPasswordActivity extends CommActivity implements ForgetPasswo
         if(isChecked){
             // Changing the input type moves the cursor, so both branches put it back at the end of
             // the text.
-            mPasswordET.setInputType(0x81);
+            mPasswordET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mPasswordET.setSelection(mPasswordET.length());
         }else{
-            mPasswordET.setInputType(0x90);
+            mPasswordET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPasswordET.setSelection(mPasswordET.length());
         }
     }
@@ -172,10 +173,10 @@ public class ForgetPasswordActivity extends CommActivity implements ForgetPasswo
     @OnCheckedChanged(R.id.cb_confirmation)
     public void onPasswordConfirmationCBChanged(CompoundButton buttonView, boolean isChecked){
         if(isChecked){
-            mPasswordConfirmationET.setInputType(0x81);
+            mPasswordConfirmationET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mPasswordConfirmationET.setSelection(mPasswordConfirmationET.length());
         }else{
-            mPasswordConfirmationET.setInputType(0x90);
+            mPasswordConfirmationET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPasswordConfirmationET.setSelection(mPasswordConfirmationET.length());
         }
     }
