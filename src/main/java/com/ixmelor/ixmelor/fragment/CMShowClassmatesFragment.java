@@ -101,7 +101,7 @@ public class CMShowClassmatesFragment extends BaseFragment {
                 UserReturn info = JsonUtils.parseJson(UserReturn.class, responseString);
                 if (info != null) {
                     if (info.getStatus().equals("0")) {
-                        ArrayList<UserReturn.UsersList> list = (ArrayList<UserReturn.UsersList>) info.getUsersList();
+                        ArrayList<UserReturn.UsersList> list = info.getUsersList();
                         if (list != null) {
                             if (reflash || list.size() > 0) {
                                 mNearstReturn = info;

@@ -84,7 +84,7 @@ public class SCClassMatesFragment extends BaseFragment {
           ToastUtils.showShort(mActivity, "暂无用户记录！！");
         } else {
           if (info.getStatus().equals("0")) {
-            ArrayList<UserReturn.UsersList> list = (ArrayList<UserReturn.UsersList>) info.getUsersList();
+            ArrayList<UserReturn.UsersList> list = info.getUsersList();
             if (list != null && list.size() > 0) {
               // Pull-up paging is switched on only once a search has returned rows.
               mPtrgv.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -330,7 +330,7 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
         autoFlowLayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                mSearchET.setText(((HotKey) mAdapter.getItem(position)).getName());
+                mSearchET.setText(mAdapter.getItem(position).getName());
                 goSearch();
             }
         });
@@ -376,7 +376,7 @@ public class SearchActivity extends CommActivity implements SearchContract.View,
             // A new view is inflated for every position; no view is reused.
             View item = LayoutInflater.from(mBaseFragmentActivity).inflate(R.layout.item_search_hot, null);
             tvAttrTag = (TextView) item.findViewById(R.id.text);
-            tvAttrTag.setText(((HotKey) mList.get(position)).getName());
+            tvAttrTag.setText(mList.get(position).getName());
             return item;
         }
     }
