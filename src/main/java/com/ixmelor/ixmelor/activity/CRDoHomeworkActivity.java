@@ -302,11 +302,11 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK)
 			switch (requestCode) {
-			case 1:
+			case SelectImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
 				mDataList.add(mAdapter.getPhotoPath());
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case CONTACT_SELECT_RETURN:
 				String tmpCidStr = data.getStringExtra("cid");
 				String tmpNameStr = data.getStringExtra("name");
 				ids.add(tmpCidStr);
@@ -344,7 +344,7 @@ public class CRDoHomeworkActivity extends BaseActivity implements
 				setAtImageSpan(nameStr);
 				
 				break;
-			case 4:
+			case SelectImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
 				mDataList.clear();
 				mDataList.addAll(Const.SelectPhotosUrls);
 				Const.SelectPhotosUrls.clear();

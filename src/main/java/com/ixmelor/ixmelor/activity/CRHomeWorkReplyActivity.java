@@ -165,7 +165,7 @@ public class CRHomeWorkReplyActivity extends BaseActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case SelectImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
 				mDataList.add(mAdapter.getPhotoPath());
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -204,7 +204,7 @@ public class CRHomeWorkReplyActivity extends BaseActivity implements View.OnClic
 				}
 				setAtImageSpan(nameStr);
 				break;
-			case 4:
+			case SelectImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
 				mDataList.clear();
 				mDataList.addAll(Const.SelectPhotosUrls);
 				Const.SelectPhotosUrls.clear();

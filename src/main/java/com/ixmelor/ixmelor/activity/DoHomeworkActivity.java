@@ -220,13 +220,13 @@ public class DoHomeworkActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case SelectImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
 				// Request 1 adds the single photo path the adapter holds.
 				mDataList.add(mAdapter.getPhotoPath());
 				mAdapter.notifyDataSetChanged();
 				break;
 
-			case 4:
+			case SelectImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
 				mDataList.clear();
 				// Request 4 replaces the whole list with the shared selection. The shared list is
 				// then cleared so a later pick starts empty.

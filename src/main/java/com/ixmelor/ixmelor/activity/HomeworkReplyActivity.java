@@ -83,12 +83,12 @@ public class HomeworkReplyActivity extends BaseActivity implements
 		if (resultCode != RESULT_OK)
 			return;
 		switch (requestCode) {
-		case 1:
+		case SelectImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
 			// photo taken with the camera
 			mDataList.add(mAdapter.getPhotoPath());
 			mAdapter.notifyDataSetChanged();
 			break;
-		case 4:
+		case SelectImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
 			// photos picked from the gallery
 			mDataList.clear();
 			mDataList.addAll(Const.SelectPhotosUrls);

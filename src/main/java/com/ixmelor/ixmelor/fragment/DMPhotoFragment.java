@@ -226,11 +226,11 @@ public class DMPhotoFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 4:
+                case ImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
                     Uri originalUri = data.getData();        //获得图片的uri
                     uploadIcon(new File(BitmapUtils.uri2StringPath(mActivity, originalUri)), mUserID);
                     break;
-                case 1:
+                case ImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
                     new Handler().post(mPicCompressRunnable);
                     break;
             }
@@ -345,7 +345,7 @@ public class DMPhotoFragment extends BaseFragment {
                                     Uri mUri = Uri.fromFile(file);
                                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
                                     // 开启一个带有返回值的Activity，请求码为1
-                                    mPhotoFragment.startActivityForResult(cameraIntent, 1);
+                                    mPhotoFragment.startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PHOTO);
                                     mSelectPhotoDialog.dismiss();
                                 } else {
                                     ToastUtils.showShort(mContext, "SD卡不存在，还是从相册中选取吧！");

@@ -313,16 +313,16 @@ public class ReplyView extends LinearLayout implements View.OnClickListener, XFS
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Code 1 appends the single path the adapter reports. Code 4 replaces the whole
-                // list with the shared Const.SelectPhotosUrls, which is then cleared so the next
-                // pick starts empty.
-                case 1:
+                // A camera photo appends the single path the adapter reports. A gallery pick
+                // replaces the whole list with the shared Const.SelectPhotosUrls, which is then
+                // cleared so the next pick starts empty.
+                case SelectImagesAdapter.REQUEST_CODE_TAKE_PHOTO:
                     //接收到了照片，添加到显示
                     mDataList.add(mAdapter.getPhotoPath());
                     mAdapter.notifyDataSetChanged();
                     updatePicNum();
                     break;
-                case 4:
+                case SelectImagesAdapter.REQUEST_CODE_SELECT_PHOTOS:
                     mDataList.clear();
                     mDataList.addAll(Const.SelectPhotosUrls);
                     Const.SelectPhotosUrls.clear();
