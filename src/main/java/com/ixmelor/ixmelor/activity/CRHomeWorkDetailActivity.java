@@ -518,11 +518,9 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 					if (mAuthor != null && mMessage != null && mTime != null) {
 						HomeworkReply mPoint = mDataList.get(mPosition);
 						mPoint.getReplies().add(item);
-						int count = 0;
-						count++;
 						// reply_count is a numeric string and is raised by exactly one for the
 						// added reply.
-						String replycount = String.valueOf(Integer.parseInt(mPoint.getReply_count()) + count);
+						String replycount = String.valueOf(Integer.parseInt(mPoint.getReply_count()) + 1);
 						mPoint.setReply_count(replycount);
 						mAdapter.notifyDataSetChanged();
 					}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Static helpers with static state, so only one header animation is tracked at a time.
@@ -134,28 +135,28 @@ public class MyCustomAnim {
 
         ObjectAnimator animI = ObjectAnimator.ofFloat(mView1,
                 "translationX", 0, -100, 0);
-        // -1 is ValueAnimator.INFINITE, so this and the animators below loop until cancelled.
-        animI.setRepeatCount(-1);
+        // ValueAnimator.INFINITE makes this and the animators below loop until cancelled.
+        animI.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator animI1 = ObjectAnimator.ofFloat(mView1, "scaleX", 1.0f,
                 0.8f, 1.0f, 1.2f, 1.0f);
-        animI1.setRepeatCount(-1);
+        animI1.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator animI2 = ObjectAnimator.ofFloat(mView1, "scaleY", 1.0f,
                 0.8f, 1.0f, 1.2f, 1.0f);
-        animI2.setRepeatCount(-1);
+        animI2.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator animII = ObjectAnimator.ofFloat(mView2,
                 "translationX", 0, 100, 0);
-        animII.setRepeatCount(-1);
+        animII.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator animII11 = ObjectAnimator.ofFloat(mView2, "scaleX",
                 1.0f, 1.2f, 1.0f, 0.8f, 1.0f);
-        animII11.setRepeatCount(-1);
+        animII11.setRepeatCount(ValueAnimator.INFINITE);
 
         ObjectAnimator animII3 = ObjectAnimator.ofFloat(mView2, "scaleY",
                 1.0f, 1.2f, 1.0f, 0.8f, 1.0f);
-        animII3.setRepeatCount(-1);
+        animII3.setRepeatCount(ValueAnimator.INFINITE);
 
         set.cancel();
         set = new AnimatorSet();
