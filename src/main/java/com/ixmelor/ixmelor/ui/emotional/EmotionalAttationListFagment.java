@@ -34,8 +34,7 @@ public class EmotionalAttationListFagment extends CommFragment implements PullTo
     DXListView mListLV;
 
     public static EmotionalAttationListFagment getAttationList(){
-        EmotionalAttationListFagment emotionalListFagment=new EmotionalAttationListFagment();
-        return emotionalListFagment;
+        return new EmotionalAttationListFagment();
     }
 
     @Override

@@ -34,8 +34,7 @@ public class EmotionalListFagment extends CommFragment implements PullToRefreshB
     DXListView mListLV;
 
     public static EmotionalListFagment getList(){
-        EmotionalListFagment emotionalListFagment=new EmotionalListFagment();
-        return emotionalListFagment;
+        return new EmotionalListFagment();
     }
 
     @Override

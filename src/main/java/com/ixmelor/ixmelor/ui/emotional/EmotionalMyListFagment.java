@@ -34,8 +34,7 @@ public class EmotionalMyListFagment extends CommFragment implements PullToRefres
     DXListView mListLV;
 
     public static EmotionalMyListFagment getMyList(){
-        EmotionalMyListFagment emotionalListFagment=new EmotionalMyListFagment();
-        return emotionalListFagment;
+        return new EmotionalMyListFagment();
     }
 
     @Override

@@ -43,11 +43,11 @@ public class ArticleFagment extends CommFragment implements ArticleContract.View
     private PState mPState;
 
     public static ArticleFagment getList(PState pState) {
-        ArticleFagment emotionalListFagment = new ArticleFagment();
+        ArticleFagment fragment = new ArticleFagment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", pState);
-        emotionalListFagment.setArguments(bundle);
-        return emotionalListFagment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 

@@ -33,8 +33,7 @@ public class ArticleGroupFagment extends CommFragment {
     private List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
 
     public static ArticleGroupFagment getList() {
-        ArticleGroupFagment emotionalListFagment = new ArticleGroupFagment();
-        return emotionalListFagment;
+        return new ArticleGroupFagment();
     }
 
 

@@ -28,8 +28,7 @@ public class DiscoverFagment extends CommFragment implements DiscoverContract.Vi
     private IxmelorWebViewClient mIxmelorWebViewClient;
 
     public static DiscoverFagment getList() {
-        DiscoverFagment emotionalListFagment = new DiscoverFagment();
-        return emotionalListFagment;
+        return new DiscoverFagment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MainFagment extends CommFragment implements MainContract.View {
      * Factory with no arguments; every instance starts the same.
      */
     public static MainFagment getList() {
-        MainFagment emotionalListFagment = new MainFagment();
-        return emotionalListFagment;
+        return new MainFagment();
     }
 
     @Override

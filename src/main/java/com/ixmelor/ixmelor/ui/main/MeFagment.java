@@ -48,8 +48,7 @@ public class MeFagment extends CommFragment implements MeContract.View,PullToRef
      * Factory; returns a new instance on every call with no arguments attached.
      */
     public static MeFagment getList() {
-        MeFagment emotionalListFagment = new MeFagment();
-        return emotionalListFagment;
+        return new MeFagment();
     }
 
 
