@@ -44,19 +44,19 @@ public class DownloadAsy extends AsyncTask<String, Integer, File> {
 		HttpGet httpGet = new HttpGet(urlStr);
 		HttpClient httpClient = new DefaultHttpClient();
 		int count = 0;
-		BufferedOutputStream bosKessel = null;
+		BufferedOutputStream bos = null;
 		BufferedInputStream bis = null;
 		try {
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-			HttpResponse httpkessel = httpClient.execute(httpGet);
-			Header lengthHeader = httpkessel.getFirstHeader("Content-Length");
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			Header lengthHeader = httpResponse.getFirstHeader("Content-Length");
 			long total = lengthHeader != null ? Integer.parseInt(lengthHeader
 					.getValue()) : 0;
 			progressDialog.setMax((int) total);
-			int responseCode = httpkessel.getStatusLine().getStatusCode();
+			int responseCode = httpResponse.getStatusLine().getStatusCode();
 			if (responseCode == 200) {
-				bis = new BufferedInputStream(httpkessel
+				bis = new BufferedInputStream(httpResponse
 						.getEntity().getContent());
 				if (Environment.getExternalStorageDirectory()
 						.isDirectory()) {// SD card is exist
@@ -69,13 +69,13 @@ public class DownloadAsy extends AsyncTask<String, Integer, File> {
 							"Ixmelor.apk");
 				}
 
-				bosKessel = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(apkFile));
 				byte[] arr = new byte[8000];
 				int len = 0;
 				while ((len = bis.read(arr)) != -1) {
 					count += len;
-					bosKessel.write(arr, 0, len);
+					bos.write(arr, 0, len);
 					publishProgress(count);
 				}
 			}
@@ -86,9 +86,9 @@ public class DownloadAsy extends AsyncTask<String, Integer, File> {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (bosKessel != null) {
+			if (bos != null) {
 				try {
-					bosKessel.close();
+					bos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
