@@ -68,14 +68,6 @@ public class MMMainActivity extends BaseActivity {
         bottomTabOnClick(mRlytTabSelectedCur);
     }
 
-    private Fragment findRestoredFragment(String tag) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
-        }
-        return fragment;
-    }
-
     /**
      * Description：bottomTabOnClick  底部tab栏的 点击事件
      *

@@ -44,14 +44,6 @@ public class MainActivity extends BaseActivity {
 		bottomTabOnClick(mRlytTabSelectedCur);
 	}
 
-	private Fragment findRestoredFragment(String tag) {
-		Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().hide(fragment).commit();
-		}
-		return fragment;
-	}
-
 	public void bottomTabOnClick(View view) {
 		if (mFragmentCur != null) {
 			getSupportFragmentManager().beginTransaction().hide(mFragmentCur).commit();

@@ -1,6 +1,7 @@
 package com.ixmelor.ixmelor.golbal;
 
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -40,6 +41,18 @@ public class BaseActivity extends FragmentActivity {
      */
     public void goBack() {
         onBackPressed();
+    }
+
+    /**
+     * The fragment that the fragment manager brought back under that tag when the activity was
+     * recreated, hidden until its tab is shown again, or null.
+     */
+    protected Fragment findRestoredFragment(String tag) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+        }
+        return fragment;
     }
 
     /**
