@@ -27,4 +27,13 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         return mFragments.size();
     }
+
+    /**
+     * The page that the fragment manager holds for that pager and position, under the tag that
+     * FragmentPagerAdapter gives it, or null. After the activity is recreated the manager brings
+     * the pages back under those tags, and the pager shows them.
+     */
+    public static Fragment findPage(FragmentManager fm, int pagerId, int position) {
+        return fm.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+    }
 }

@@ -218,22 +218,26 @@ public class SCSearchFragment extends BaseFragment
 
         // After the activity is recreated its fragment manager brings the pages back, and the
         // pager shows those, so they are the ones to search with.
-        mSCClassMatesFragment = (SCClassMatesFragment) findPage(2);
+        mSCClassMatesFragment = (SCClassMatesFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+                R.id.vp_search_content, 2);
         if(mSCClassMatesFragment == null)
         {
             mSCClassMatesFragment = new  SCClassMatesFragment();
         }
-        mSCClassRoomFragment = (SCClassRoomFragment) findPage(0);
+        mSCClassRoomFragment = (SCClassRoomFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+                R.id.vp_search_content, 0);
         if(mSCClassRoomFragment == null)
         {
             mSCClassRoomFragment = new SCClassRoomFragment();
         }
-        mSCHomeWorkFragment = (SCHomeWorkFragment) findPage(1);
+        mSCHomeWorkFragment = (SCHomeWorkFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+                R.id.vp_search_content, 1);
         if(mSCHomeWorkFragment == null)
         {
             mSCHomeWorkFragment = new SCHomeWorkFragment();
         }
-        mSCGoodsFragment = (SCGoodsFragment) findPage(3);
+        mSCGoodsFragment = (SCGoodsFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+                R.id.vp_search_content, 3);
         if(mSCGoodsFragment == null)
         {
             mSCGoodsFragment = new SCGoodsFragment();
@@ -269,16 +273,6 @@ public class SCSearchFragment extends BaseFragment
         }
         // mSelectedIndex is already 0, so this deselects and reselects tab 0 and shows page 0.
         setSelectTab(0);
-    }
-
-    /**
-     * The page the activity's fragment manager holds at that position, under the tag that
-     * FragmentPagerAdapter gives it, or null.
-     */
-    private Fragment findPage(int position)
-    {
-        return mActivity.getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:" + R.id.vp_search_content + ":" + position);
     }
 
     // ViewPager页卡标志点管理

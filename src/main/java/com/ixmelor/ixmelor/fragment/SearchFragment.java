@@ -123,13 +123,15 @@ public class SearchFragment extends BaseFragment
 		{
 			// After the activity is recreated its fragment manager brings the pages back, and the
 			// pager shows those, so they are the ones to search with.
-			mSHomeworkFragment = (SHomeworkFragment) findPage(0);
+			mSHomeworkFragment = (SHomeworkFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+					R.id.vp_search_content, 0);
 			if (mSHomeworkFragment == null)
 			{
 				mSHomeworkFragment = new SHomeworkFragment();
 			}
 			mFragmentsList.add(mSHomeworkFragment);
-			mSGoodsFragment = (SGoodsFragment) findPage(1);
+			mSGoodsFragment = (SGoodsFragment) MyFragmentPagerAdapter.findPage(mActivity.getSupportFragmentManager(),
+					R.id.vp_search_content, 1);
 			if (mSGoodsFragment == null)
 			{
 				mSGoodsFragment = new SGoodsFragment();
@@ -163,16 +165,6 @@ public class SearchFragment extends BaseFragment
 			}
 		});
 		setSelectTab(0);
-	}
-
-	/**
-	 * The page the activity's fragment manager holds at that position, under the tag that
-	 * FragmentPagerAdapter gives it, or null.
-	 */
-	private Fragment findPage(int position)
-	{
-		return mActivity.getSupportFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.vp_search_content + ":" + position);
 	}
 
 	/**
