@@ -131,25 +131,22 @@ public class OldClassroomScreensTest extends AppTestBase {
     public void eachTabOfTheOldHomesShowsOneFragmentAfterTheScreenTurns() {
         int[] tabs = {R.id.rlyt_main_bottom_tab_playground, R.id.rlyt_main_bottom_tab_classroom,
                 R.id.rlyt_main_bottom_tab_search, R.id.rlyt_main_bottom_tab_supermarket, R.id.rlyt_main_bottom_tab_me};
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTabsBeforeAndAfterATurn(MainActivity.class, tabs, PlaygroundFragment.class, ClassroomFragment.class,
+                SearchFragment.class, SupermarketFragment.class, MeFragment.class);
+        assertTabsBeforeAndAfterATurn(MMMainActivity.class, tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
+                SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
+    }
+
+    /** assertTabs on a new home, then again on the same home recreated as on turning the device. */
+    private static void assertTabsBeforeAndAfterATurn(Class<? extends FragmentActivity> type, int[] tabs,
+            Class<?>... fragments) {
+        ActivityController<? extends FragmentActivity> home = Robolectric.buildActivity(type).setup();
         try {
-            assertTabs(first.get(), tabs, PlaygroundFragment.class, ClassroomFragment.class,
-                    SearchFragment.class, SupermarketFragment.class, MeFragment.class);
-            first.recreate();
-            assertTabs(first.get(), tabs, PlaygroundFragment.class, ClassroomFragment.class,
-                    SearchFragment.class, SupermarketFragment.class, MeFragment.class);
+            assertTabs(home.get(), tabs, fragments);
+            home.recreate();
+            assertTabs(home.get(), tabs, fragments);
         } finally {
-            first.pause().stop().destroy();
-        }
-        ActivityController<MMMainActivity> second = Robolectric.buildActivity(MMMainActivity.class).setup();
-        try {
-            assertTabs(second.get(), tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
-                    SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
-            second.recreate();
-            assertTabs(second.get(), tabs, CMClassmatesFragment.class, CRClassroomFragment.class,
-                    SCSearchFragment.class, SMSupermarketFragment.class, DMDormitoryFragment.class);
-        } finally {
-            second.pause().stop().destroy();
+            home.pause().stop().destroy();
         }
     }
 
