@@ -81,7 +81,11 @@ public class WebTest extends AppTestBase {
         follow(page, "mygirlapp://?action=toast&msg=%E4%BD%A0%E5%A5%BD");
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
 
+        // An outside page can't hand the app a login token; the app's own pages can.
+        AuthorizationPreference.setAuthorization(app, "tok");
         follow(page, "mygirlapp://?action=reloadtoken&token=fresh");
+        assertEquals("tok", AuthorizationPreference.getAuthorization(app));
+        follow(page("https://webhost-one.example/"), "mygirlapp://?action=reloadtoken&token=fresh");
         assertEquals("fresh", AuthorizationPreference.getAuthorization(app));
 
         ShareAction.getShared().clear();

@@ -69,7 +69,8 @@ public class IxmelorWebViewClient extends WebViewClient {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-            } else if ("reloadtoken".equals(action)) {
+            } else if ("reloadtoken".equals(action) && WebActivity.isOwnPage(view.getUrl())) {
+                // Only the app's own pages may hand it a login token.
                 String token = uri.getQueryParameter("token");
                 AuthorizationPreference.setAuthorization(mBaseFragmentActivity,token);
             } else if ("share".equals(action) && mSharePopWindow != null && uri.getQueryParameter("targetUrl") != null) {

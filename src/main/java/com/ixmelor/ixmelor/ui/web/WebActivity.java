@@ -116,7 +116,7 @@ public class WebActivity extends CommActivity {
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(url);
         // Own pages get the login token appended
-        if (isOwnHost(url, "webhost-one.example") || isOwnHost(url, "webhost-two.example")) {
+        if (isOwnPage(url)) {
             if (!url.contains("?")) {
                 stringBuffer.append("?token=");
             } else {
@@ -150,6 +150,11 @@ public class WebActivity extends CommActivity {
         mAgentWeb.getJsInterfaceHolder().addJavaObject("mygirlapp", new AndroidInterface(mAgentWeb, this));
         String us = mAgentWeb.getAgentWebSettings().getWebSettings().getUserAgentString();
         mAgentWeb.getAgentWebSettings().getWebSettings().setUserAgentString(us + " mygirlweb");
+    }
+
+    /** Whether the address is one of the app's own pages, which get the login token. */
+    public static boolean isOwnPage(String url) {
+        return url != null && (isOwnHost(url, "webhost-one.example") || isOwnHost(url, "webhost-two.example"));
     }
 
     private static boolean isOwnHost(String url, String domain) {
