@@ -147,16 +147,21 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void aLinkOpensItsPageWhenLoggedInAndLoginOtherwise() throws Exception {
         loggedInMain();
-        MainActivity main = open(MainActivity.class, link("activity=web&url=https%3A%2F%2Fx.example%2Fa"));
+        MainActivity main = open(MainActivity.class, link("activity=web&url=https%3A%2F%2Fwebhost-one.example%2Fa"));
         Intent web = next(main);
         assertEquals(WebActivity.class.getName(), className(web));
-        assertEquals("https://x.example/a", web.getStringExtra("data"));
+        assertEquals("https://webhost-one.example/a", web.getStringExtra("data"));
 
         open(MainActivity.class, link("activity=shop"));
         assertEquals("不支持", ShadowToast.getTextOfLatestToast());
+        // A link to an outside page opens no web screen.
+        ShadowToast.reset();
+        MainActivity outside = open(MainActivity.class, link("activity=web&url=https%3A%2F%2Fx.example%2Fa"));
+        assertEquals("不支持", ShadowToast.getTextOfLatestToast());
+        assertNull(next(outside));
 
         UserPreference.clear(app);
-        MainActivity loggedOut = open(MainActivity.class, link("activity=web&url=https%3A%2F%2Fx.example%2Fa"));
+        MainActivity loggedOut = open(MainActivity.class, link("activity=web&url=https%3A%2F%2Fwebhost-one.example%2Fa"));
         assertEquals(LoginActivity.class.getName(), className(next(loggedOut)));
     }
 }

@@ -88,7 +88,8 @@ public class MainActivity extends CommActivity implements AdapterView.OnItemClic
                 String activity = uri.getQueryParameter("activity");
                 if ("index".equals(activity)) {
 
-                } else if ("web".equals(activity)) {
+                } else if ("web".equals(activity) && WebActivity.isOwnPage(uri.getQueryParameter("url"))) {
+                    // A link opens only the app's own pages; others are not supported.
                     String url = uri.getQueryParameter("url");
                     startActivity(WebActivity.getIntent(this, url));
                 } else {
