@@ -22,6 +22,7 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,6 +64,10 @@ public class IxmelorInterceptor implements Interceptor {
         Call<OkResponse> call = apiService.refresh();
         retrofit2.Response<OkResponse> response1 = call.execute();
         String authorizationHead = response1.headers().get("Authorization");
+        if (authorizationHead == null) {
+          // No new token: the request's own 401 answer, whose body was read above, goes back.
+          return response.newBuilder().body(ResponseBody.create(response.body().contentType(), json)).build();
+        }
 
         Logger.i("新的Token已获取");
         AuthorizationPreference.setAuthorization(CommApplication.getCommApplication(),authorizationHead.substring(7,authorizationHead.length()));
