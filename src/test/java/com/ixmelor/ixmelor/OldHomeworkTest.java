@@ -150,6 +150,10 @@ public class OldHomeworkTest extends AppTestBase {
         final View collected = collected(student);
         waitUntil(() -> row(collected, "第一题") >= 0);
         favourite(detail, "已取消收藏", false);
+        // A favourite the server refuses (a user it doesn't know) leaves the mark as it was.
+        host().getSharedPreferences(SPUtils.FILE_NAME, Activity.MODE_PRIVATE).edit().putString("user_id", "999999").commit();
+        favourite(detail, "用户不存在", false);
+        host().getSharedPreferences(SPUtils.FILE_NAME, Activity.MODE_PRIVATE).edit().putString("user_id", String.valueOf(student.id)).commit();
         detail = homework(classroom("2", "数学课"), "第一题");
         assertEquals("1", text(detail, R.id.tv_homework_detail_likes));
         assertFalse(detail.findViewById(R.id.iv_homeworkdetail_like).isSelected());

@@ -14,6 +14,7 @@ import static com.ixmelor.ixmelor.OldClassroomTest.tap;
 import static com.ixmelor.ixmelor.OldClassroomTest.type;
 import static com.ixmelor.ixmelor.OldHomeworkTest.homework;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.ixmelor.ixmelor.activity.CRClassRoomDetailActivity;
@@ -36,6 +39,7 @@ import com.ixmelor.ixmelor.activity.HomeworkDetailActivity;
 import com.ixmelor.ixmelor.activity.HomeworkReplyActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -208,5 +212,44 @@ public class OldReplyTest extends AppTestBase {
         send(reply, R.id.tv_homework_reply_sure, "");
         assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
         assertTrue(!reply.isFinishing());
+    }
+
+    @Test
+    public void moreOpensTheRepliesOfItsOwnFloor() throws Exception {
+        CRClassRoomDetailActivity classroom = classroomWithHomework();
+        CRHomeWorkDetailActivity detail = homework(classroom, "第一题");
+        click(detail.findViewById(R.id.iv_homeworkdetail_comment));
+        send(detail, R.id.tv_homework_reply_sure, "答案是二");
+        click(detail.findViewById(R.id.iv_homeworkdetail_comment));
+        send(detail, R.id.tv_homework_reply_sure, "答案是三");
+        // Six replies under the first floor, seven under the second.
+        for (int floor = 0; floor < 2; floor++) {
+            final CRCommentDetailsActivity comments = floor(homework(classroom("2", "数学课"), "第一题"), floor == 0 ? "答案是二" : "答案是三");
+            OldShopTest.settle();
+            for (int i = 0; i < 6 + floor; i++) {
+                final String text = "第" + floor + "层" + i;
+                send(comments, R.id.tv_homework_reply2replay_sure, text);
+                waitUntil(() -> row(comments.findViewById(R.id.lv_item_homeworkreply2replay), text) >= 0);
+            }
+        }
+        detail = homework(classroom("2", "数学课"), "第一题");
+        View floors = detail.findViewById(R.id.xlv_homeworkdetail);
+        waitUntil(() -> row(floors, "答案是三") >= 0);
+        AdapterView<?> list = list(floors);
+        View first = list.getAdapter().getView(row(floors, "答案是二"), null, list);
+        View second = list.getAdapter().getView(row(floors, "答案是三"), null, list);
+        TextView firstMore = first.findViewById(R.id.tv_item_homeworkreply2replay_more);
+        TextView secondMore = second.findViewById(R.id.tv_item_homeworkreply2replay_more);
+        click(firstMore);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("查看更多0个回复", firstMore.getText().toString());
+        // The second floor's "more" opens its own replies, to its own height, and no details.
+        click(secondMore);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertEquals("查看更多0个回复", secondMore.getText().toString());
+        int firstHeight = first.findViewById(R.id.lv_item_homeworkreply2replay).getLayoutParams().height;
+        int secondHeight = second.findViewById(R.id.lv_item_homeworkreply2replay).getLayoutParams().height;
+        assertTrue(firstHeight + " < " + secondHeight, firstHeight < secondHeight);
     }
 }

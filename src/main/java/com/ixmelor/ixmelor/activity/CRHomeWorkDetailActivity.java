@@ -397,7 +397,14 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				Status info = JsonUtils.parseJson(Status.class, responseString);
+				if (info == null) {
+					return;
+				}
 				ToastUtils.showShort(CRHomeWorkDetailActivity.this, info.getInfo());
+				// The mark changes only when the server answers status "0".
+				if (!info.getStatus().equals("0")) {
+					return;
+				}
 				if(Is.equals("1")) {
 					mFravorate.setSelected(true);
 				} else {
@@ -529,10 +536,6 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 			case REQUEST_CODE_REPLY:
 				reloadData();
 				break;
-				case REQUEST_CODE_COMMENTDETAILS_BACK:
-					//点击更多
-					mAdapter.isOpen = true;
-					break;
 			}
 		}
 	}
@@ -581,6 +584,10 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 			LinearLayout llyt_replay_imgs;
 			ListView mLv_replay2replay;
 			TextView mTv_more;
+			// Each row's reply list has its own collapsed and expanded heights and open state.
+			private int showShowHeight;
+			private int hideShowHeight;
+			private boolean isOpen;
 		}
 
 		public CRHomeworkDetailAdapter(CRHomeWorkDetailActivity context,
@@ -603,10 +610,6 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 		public long getItemId(int position) {
 			return 0;
 		}
-
-		private int showShowHeight;
-		private int hideShowHeight;
-		private boolean isOpen;
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
@@ -710,10 +713,10 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 					params.height = showHeight + holder.mLv_replay2replay.getDividerHeight() * (4);
 					holder.mLv_replay2replay.setLayoutParams(params);
 					
-					showShowHeight = params.height;
+					holder.showShowHeight = params.height;
 					// Expanded target for the "more" animation: every row plus count-1 dividers,
 					// the same formula as the short-list branch below.
-					hideShowHeight = totalHeight + holder.mLv_replay2replay.getDividerHeight() * (listAdapter.getCount() - 1);
+					holder.hideShowHeight = totalHeight + holder.mLv_replay2replay.getDividerHeight() * (listAdapter.getCount() - 1);
 
 				}
 			} else {
@@ -735,7 +738,7 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 			// This runs on every bind, so the nested ListView must always have an adapter set at
 			// this point. That holds because it is assigned just above.
 			final int showItems = listAdapter.getCount() ;
-			isOpen = false;
+			holder.isOpen = false;
 			holder.mTv_more.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -743,8 +746,8 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 					// The first tap grows the nested list over 500 ms from the collapsed to the
 					// full measured height. Once open, a tap goes to the comment details screen
 					// instead, after a login check.
-					if (!isOpen) {
-						ValueAnimator animator = ValueAnimator.ofInt(showShowHeight, hideShowHeight);
+					if (!holder.isOpen) {
+						ValueAnimator animator = ValueAnimator.ofInt(holder.showShowHeight, holder.hideShowHeight);
 						if(animator!=null) {
 							animator.setDuration(500);
 							animator.addUpdateListener(new AnimatorUpdateListener() {
@@ -774,7 +777,7 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 									// this item actually holds. For example, 20 replies with 8
 									// loaded shows "查看更多12个回复".
 									more.setText("查看更多" + (Integer.parseInt(item.getReply_count()) - showItems) + "个回复");
-									isOpen = true;
+									holder.isOpen = true;
 								}
 								
 								@Override
@@ -791,7 +794,6 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 									.putExtra("AUTHOR", item.getAuthor()).putExtra("DATALINE", item.getDateline())
 									.putExtra("MESSAGE", item.getMessage()).putExtra("MUM", item.getMum())
 									.putExtra("ISSHOW", false), REQUEST_CODE_COMMENTDETAILS_BACK);
-							isOpen = false;
 						}
 					}
 				}
@@ -810,7 +812,6 @@ public class CRHomeWorkDetailActivity extends BaseActivity {
 										item.getAuthor()).putExtra("DATALINE", item.getDateline()).putExtra("MESSAGE",
 												item.getMessage()).putExtra("MUM", item.getMum()),
 												REQUEST_CODE_COMMENTDETAILS_BACK);
-						isOpen = false;
 					}
 				}
 			});
