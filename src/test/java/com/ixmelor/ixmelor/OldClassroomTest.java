@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import com.ixmelor.ixmelor.activity.CRHomeWorkDetailActivity;
 import com.ixmelor.ixmelor.activity.CRWebActivity;
 import com.ixmelor.ixmelor.activity.CreateClassActivity;
 import com.ixmelor.ixmelor.activity.DMCreateOrJoinActivity;
+import com.ixmelor.ixmelor.fragment.DMCreateClassRoomFragment;
 import com.ixmelor.ixmelor.activity.DMReleaseOrCollectActivity;
 import com.ixmelor.ixmelor.activity.HomeworkActivity;
 import com.ixmelor.ixmelor.activity.HomeworkDetailActivity;
@@ -335,16 +338,34 @@ public class OldClassroomTest extends AppTestBase {
         assertFalse(math.findViewById(R.id.riv_header_classroomdetail_subscribe).isSelected());
         assertFalse(joined(student, "几何课").contains("数学课"));
         assertFalse(classroom("2", "数学课").findViewById(R.id.riv_header_classroomdetail_subscribe).isSelected());
+
+        // Taking back the last one empties the shown list at its next pull-down.
+        final View list = joinedList(student, "几何课");
+        ShadowToast.reset();
+        click(classroom("2", "几何课").findViewById(R.id.riv_header_classroomdetail_subscribe));
+        waitUntil(() -> "已取消订阅".equals(ShadowToast.getTextOfLatestToast()));
+        for (Fragment page : ((FragmentActivity) list.getContext()).getSupportFragmentManager().getFragments()) {
+            if (page.getView() == list) {
+                // What a pull-down asks.
+                ((DMCreateClassRoomFragment) page).loadData(true, "0");
+            }
+        }
+        waitUntil(() -> row(list, "几何课") < 0);
     }
 
     /** The texts of the user's joined classrooms, once one shows the name. */
     private static String joined(OldApi.User user, String name) throws Exception {
+        return rows(joinedList(user, name)).toString();
+    }
+
+    /** The user's joined classrooms, once one shows the name. */
+    private static View joinedList(OldApi.User user, String name) throws Exception {
         DMCreateOrJoinActivity classes = open(DMCreateOrJoinActivity.class,
                 new Intent(host(), DMCreateOrJoinActivity.class).putExtra("Userid", String.valueOf(user.id)));
         click(((ViewGroup) classes.findViewById(R.id.llyt_createorjion_tab)).getChildAt(1));
         final View list = ((ViewGroup) classes.findViewById(R.id.vp_createorjoin_content)).getChildAt(1);
         waitUntil(() -> row(list, name) >= 0);
-        return rows(list).toString();
+        return list;
     }
 
     @Test

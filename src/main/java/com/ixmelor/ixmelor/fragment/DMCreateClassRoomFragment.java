@@ -163,11 +163,14 @@ public class DMCreateClassRoomFragment extends BaseFragment {
 
                 }
                 ArrayList<ClassTypeReturn.Forum> forumList = classTypeReturn.getForumList();
-                // An empty or missing list leaves existing rows and the cursor untouched.
-                if (forumList == null || forumList.size() <= 0) return;
-
+                // A refresh drops the old rows even when the list comes back empty; an empty or
+                // missing list leaves the cursor untouched.
                 if (isRefresh) {
                     mDataList.clear();
+                }
+                if (forumList == null || forumList.size() <= 0) {
+                    mAdapter.notifyDataSetChanged();
+                    return;
                 }
                 mDataList.addAll(forumList);
                 mClassTypeReturn = classTypeReturn;
