@@ -14,11 +14,14 @@ import static com.ixmelor.ixmelor.OldClassroomTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -108,7 +111,14 @@ public class OldHomeworkTest extends AppTestBase {
             }
             assertArrayEquals(Files.readAllBytes(photos[i].toPath()), served.toByteArray());
         }
-        open(ShowImageActivity.class, shown);
+        ShowImageActivity viewer = open(ShowImageActivity.class, shown);
+        // A slow drag over the picture saves nothing; a press held in place for half a second does.
+        View picture = viewer.findViewById(R.id.image);
+        ShadowToast.reset();
+        hold(picture, 200);
+        assertNull(ShadowToast.getLatestToast());
+        hold(picture, 1);
+        assertNotNull(ShadowToast.getLatestToast());
 
         click(detail.findViewById(R.id.iv_homeworkdetail_share));
         ShareActivity share = next(detail, ShareActivity.class);
@@ -186,6 +196,14 @@ public class OldHomeworkTest extends AppTestBase {
         AdapterView<?> homework = OldClassroomTest.list(rows);
         View row = homework.getAdapter().getView(row(rows, "第一题"), null, homework);
         assertEquals("0", ((TextView) row.findViewById(R.id.tv_homework_item_zan)).getText().toString());
+    }
+
+    /** Presses the picture and, 0.6 s later, moves the finger by dx and lifts it. */
+    private static void hold(View picture, float dx) throws InterruptedException {
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(600);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
     }
 
     /** Taps the like; waits until the count shows likes. */

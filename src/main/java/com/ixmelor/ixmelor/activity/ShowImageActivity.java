@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -191,24 +192,32 @@ public class ShowImageActivity extends BaseActivity {
 				long move = 0;
 				long up = 0;
 				int tag = 0;
+				float downX, downY;
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						down = System.currentTimeMillis();
+						downX = event.getX();
+						downY = event.getY();
 						tag = 1;
 						break;
 
 					case MotionEvent.ACTION_MOVE:
 						move = System.currentTimeMillis();
+						// A finger that drags or pans the picture asks for no save.
+						int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+						if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
+							tag = 0;
+						}
 						break;
 
 					case MotionEvent.ACTION_POINTER_UP:
 						up = System.currentTimeMillis();
 						break;
 					}
-					// 按下后超过0.5秒仍在移动时保存图片
+					// 按下后超过0.5秒手指仍停在原处时保存图片
 					if ((move - down) > 500 && tag == 1) {
 						tag = 0;
 						// 调用保存
