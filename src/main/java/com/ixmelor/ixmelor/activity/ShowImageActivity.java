@@ -193,6 +193,7 @@ public class ShowImageActivity extends BaseActivity {
 				long up = 0;
 				int tag = 0;
 				float downX, downY;
+				final int slop = ViewConfiguration.get(ShowImageActivity.this).getScaledTouchSlop();
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -207,7 +208,6 @@ public class ShowImageActivity extends BaseActivity {
 					case MotionEvent.ACTION_MOVE:
 						move = System.currentTimeMillis();
 						// A finger that drags or pans the picture asks for no save.
-						int slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
 						if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
 							tag = 0;
 						}
